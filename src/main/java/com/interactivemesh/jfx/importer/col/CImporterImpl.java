@@ -662,6 +662,8 @@ final class CImporterImpl {
 
         // The parsed document is cleared only after all results have been taken out of it.
         collada.clear();
+
+        importer.onFileImported();
     }
 
     // -------------------------------------------------------------------------

@@ -1,6 +1,8 @@
 package com.interactivemesh.jfx.importer.col;
 
 import com.interactivemesh.jfx.importer.ImportException;
+import com.interactivemesh.jfx.importer.col.ParamFX.NewSetMatrix;
+import com.interactivemesh.jfx.importer.col.ParamFX.NewSetType;
 
 // Parser for params specified with <newparam> or <setparam>
 //====================================================================

@@ -1,0 +1,3 @@
+package com.interactivemesh.jfx.image;
+
+enum ImageData {ARRAY, BUFFER}

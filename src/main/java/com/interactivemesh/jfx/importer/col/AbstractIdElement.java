@@ -1,0 +1,6 @@
+package com.interactivemesh.jfx.importer.col;
+
+abstract class AbstractIdElement extends AbstractElement {
+
+    String id = null;
+}

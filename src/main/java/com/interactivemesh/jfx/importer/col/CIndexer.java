@@ -1,0 +1,4 @@
+package com.interactivemesh.jfx.importer.col;
+
+final class CIndexer {
+}

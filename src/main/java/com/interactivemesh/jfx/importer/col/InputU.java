@@ -1,0 +1,10 @@
+package com.interactivemesh.jfx.importer.col;
+
+/**
+ * An unshared input: a semantic and the source it reads.
+ */
+final class InputU {
+
+    String semantic = null;
+    String source = null;
+}

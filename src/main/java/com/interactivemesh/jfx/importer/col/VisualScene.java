@@ -1,0 +1,18 @@
+package com.interactivemesh.jfx.importer.col;
+
+import java.util.ArrayList;
+
+final class VisualScene extends AbstractIdElement {
+
+    String name = null;
+    Asset asset = null;
+    final ArrayList<NodeC> nodeList = new ArrayList<>();
+
+    @Override
+    void initialize(ElementBase base, ElementCache cache) {
+        super.initialize(base, cache);
+        if (id != null) {
+            cache.putVisualScene(id, this);
+        }
+    }
+}

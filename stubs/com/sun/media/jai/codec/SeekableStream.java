@@ -1,0 +1,6 @@
+package com.sun.media.jai.codec;
+
+import java.io.InputStream;
+
+public abstract class SeekableStream extends InputStream {
+}

@@ -1,0 +1,4 @@
+package com.sun.media.jai.codec;
+
+public class TIFFDecodeParam {
+}

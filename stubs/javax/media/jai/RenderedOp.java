@@ -1,0 +1,10 @@
+package javax.media.jai;
+
+import java.awt.image.BufferedImage;
+
+public class RenderedOp {
+
+    public BufferedImage getAsBufferedImage() {
+        return null;
+    }
+}
