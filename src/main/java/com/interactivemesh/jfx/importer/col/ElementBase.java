@@ -154,10 +154,11 @@ final class ElementBase {
     }
 
     void addCamera(final Camera camera) {
+        camLightList.add(camera);
     }
 
     void addLight(final LightBase light) {
-
+        camLightList.add(light);
     }
 
     void clear() {

@@ -71,6 +71,8 @@ final class TransformC implements SID {
      * Returns null while values are unset. inverse is honored only for LOOKAT.
      */
     Transform getTransform(final boolean inverse) {
+        // ROTATE and TRANSLATE negate y and z in a copy, so a second call gives the same result.
+        final double[] values = (this.values == null) ? null : this.values.clone();
         Transform result = null;
         switch(type) {
             case LOOKAT : {

@@ -14,5 +14,11 @@ final class VisualScene extends AbstractIdElement {
         if (id != null) {
             cache.putVisualScene(id, this);
         }
+        for (NodeC node : nodeList) {
+            node.initialize(base, cache);
+        }
+        if (asset != null) {
+            asset.initialize(base, cache);
+        }
     }
 }

@@ -1,0 +1,104 @@
+package com.interactivemesh.jfx.importer.col;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.interactivemesh.jfx.importer.FilePath;
+
+import java.nio.file.Path;
+import java.util.Map;
+
+import javafx.geometry.Point3D;
+import javafx.scene.Group;
+import javafx.scene.Node;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SceneGraphTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void toolkit() {
+        Dae.startToolkit();
+    }
+
+    private C14ModelImporter read(String upAxis, String body) throws Exception {
+        C14ModelImporter importer = new C14ModelImporter();
+        importer.read(Dae.write(dir, "scene.dae", Dae.doc(upAxis, body)));
+        return importer;
+    }
+
+    private static void assertPoint(double x, double y, double z, Point3D p) {
+        assertEquals(0, new Point3D(x, y, z).distance(p), 1e-6, "point " + p);
+    }
+
+    @Test
+    void buildsNodeTreeWithTransformsInDocumentOrder() throws Exception {
+        C14ModelImporter importer = read("Y_UP", Dae.scene("<node id=\"A\"><translate>1 2 3</translate>"
+                + "<node name=\"B\"><rotate>0 0 1 90</rotate>"
+                + "<node id=\"C\"><scale>2 2 2</scale><matrix>1 0 0 1 0 1 0 0 0 0 1 0 0 0 0 1</matrix></node>"
+                + "</node></node>"));
+        Node[] nodes = importer.getImport();
+        assertEquals(1, nodes.length);
+        Map<String, Node> named = importer.getNamedNodes();
+        assertEquals(3, named.size());
+        Group b = (Group) named.get("B");
+        assertEquals("B", b.getId());
+        assertTrue(b.getChildren().contains(named.get("C")));
+        // COLLADA (1,0,0) in C: matrix (2,0,0), scale (4,0,0), rotate (0,4,0), translate (1,6,3).
+        assertPoint(1, -6, -3, named.get("C").localToScene(1, 0, 0));
+        importer.clear();
+        assertNull(importer.getImport());
+        assertNull(importer.getNamedNodes());
+    }
+
+    @Test
+    void turnsUpAxisToMinusY() throws Exception {
+        String node = "<node id=\"N\"><translate>%s</translate></node>";
+        C14ModelImporter zUp = read("Z_UP", Dae.scene(String.format(node, "1 2 3")));
+        assertPoint(1, -3, 2, zUp.getNamedNodes().get("N").localToScene(0, 0, 0));
+        C14ModelImporter xUp = read("X_UP", Dae.scene(String.format(node, "3 1 2")));
+        assertPoint(-1, -3, -2, xUp.getNamedNodes().get("N").localToScene(0, 0, 0));
+    }
+
+    @Test
+    void instancesLibraryNodesAndCopies() throws Exception {
+        C14ModelImporter importer = read("Y_UP", "<library_nodes>"
+                + "<node id=\"L\"><translate>1 2 3</translate><node id=\"Leaf\"/></node>"
+                + "<node id=\"P\"><instance_node url=\"#L\"/></node></library_nodes>"
+                + Dae.scene("<node id=\"S1\"><instance_node url=\"#L\"/></node>"
+                + "<node id=\"S2\"><instance_node url=\"#L\"/><instance_node url=\"#P\"/><instance_node url=\"#P\"/></node>"));
+        Map<String, Node> named = importer.getNamedNodes();
+        Group s2 = (Group) named.get("S2");
+        assertEquals(3, s2.getChildren().size());
+        Group first = (Group) ((Group) s2.getChildren().get(1)).getChildren().get(0);
+        Group copy = (Group) ((Group) s2.getChildren().get(2)).getChildren().get(0);
+        assertNotSame(first, copy);
+        assertEquals("L", copy.getId());
+        assertEquals(1, copy.getChildren().size());
+        for (Node l : new Node[] {((Group) named.get("S1")).getChildren().get(0), s2.getChildren().get(0), first, copy}) {
+            assertPoint(1, -2, -3, l.localToParent(0, 0, 0));
+        }
+        // Four L and four Leaf, each under its own name.
+        assertEquals(4, named.keySet().stream().filter(name -> name.matches("L(_\\d+)?")).count(), named.keySet().toString());
+        assertEquals(4, named.keySet().stream().filter(name -> name.matches("Leaf(_\\d+)?")).count());
+    }
+
+    @Test
+    void readsNodesOfReferencedFiles() throws Exception {
+        Dae.write(dir, "sub/other.dae", Dae.doc("Y_UP",
+                "<library_nodes><node id=\"R\"><translate>0 1 0</translate></node></library_nodes>"));
+        C14ModelImporter importer = read("Y_UP", Dae.scene("<node id=\"N\"><instance_node url=\"sub/other.dae#R\"/></node>"));
+        FilePath[] files = importer.getColladaFilePaths();
+        assertEquals(1, files.length);
+        assertEquals("sub/other.dae", files[0].getPath());
+        assertEquals(dir.resolve("sub/other.dae").toUri().getPath(), files[0].getUrl().getPath());
+        assertPoint(0, -1, 0, importer.getNamedNodes().get("R").localToScene(0, 0, 0));
+    }
+}
