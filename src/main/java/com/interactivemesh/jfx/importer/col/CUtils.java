@@ -38,20 +38,10 @@ final class CUtils {
     }
 
     private void splitFloats(char[] chars, int length, float[] floats) {
-        int i = 0;
-        int pos = 0;
-        while (i < floats.length) {
-            while (pos < length && Character.isWhitespace(chars[pos])) {
-                pos++;
-            }
-            if (pos >= length) {
-                break;
-            }
-            int start = pos;
-            while (pos < length && !Character.isWhitespace(chars[pos])) {
-                pos++;
-            }
-            floats[i++] = Float.parseFloat(new String(chars, start, pos - start));
+        String[] tokens = new String[floats.length];
+        int n = splitStrings(chars, length, tokens);
+        for (int i = 0; i < n; i++) {
+            floats[i] = Float.parseFloat(tokens[i]);
         }
     }
 
