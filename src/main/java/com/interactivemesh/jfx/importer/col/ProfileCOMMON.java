@@ -346,9 +346,33 @@ final class ProfileCOMMON extends AbstractIdElement {
                 }
             }
         }
+
+        setTransparency(mat);
     }
 
+    /**
+     * The diffuse color's opacity follows the opaque mode: A_ONE takes transparent's alpha times
+     * transparency, RGB_ZERO one minus its luminance times transparency. Without a transparent
+     * color (none, or a texture) the material stays opaque. transparency defaults to 1.
+     */
     private void setTransparency(PhongMaterial mat) {
+        float[] transparent = {0, 0, 0, 1};
+        float[] transparency = {1};
+        if (!colorElements.contains(ColorType.TRANSPARENT)
+                || !getColorFloat4(transparent, ColorType.TRANSPARENT, colorTypeMap.get(ColorType.TRANSPARENT), 4)) {
+            return;
+        }
+        if (colorElements.contains(ColorType.TRANSPARENCY)) {
+            getColorFloat4(transparency, ColorType.TRANSPARENCY, colorTypeMap.get(ColorType.TRANSPARENCY), 1);
+        }
+        double opacity = "RGB_ZERO".equals(opaque)
+                ? 1 - (0.212671 * transparent[0] + 0.715160 * transparent[1] + 0.072169 * transparent[2]) * transparency[0]
+                : transparent[3] * transparency[0];
+        if (base.isReverseTransparence) {
+            opacity = 1 - opacity;
+        }
+        Color c = mat.getDiffuseColor();
+        mat.setDiffuseColor(Color.color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(1, opacity))));
     }
 
     /**
