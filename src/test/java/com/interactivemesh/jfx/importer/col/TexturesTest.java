@@ -2,12 +2,16 @@ package com.interactivemesh.jfx.importer.col;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.interactivemesh.jfx.importer.ImportException;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javafx.application.Platform;
 import javafx.scene.image.Image;
@@ -33,7 +37,7 @@ class TexturesTest {
         }
     }
 
-    /** One material per entry: its effect's technique body and, for "tex", the image file. */
+    /** Per material "m<i>" two entries: its image file (or null) and its effect's technique body. */
     static String dae(String... matBodies) {
         StringBuilder img = new StringBuilder(), fx = new StringBuilder(), mat = new StringBuilder();
         for (int i = 0; i < matBodies.length; i += 2) {
@@ -43,7 +47,8 @@ class TexturesTest {
             }
             fx.append("<effect id='e" + i + "'><profile_COMMON><newparam sid='s'><surface type='2D'><init_from>i" + i
                     + "</init_from></surface></newparam><newparam sid='p'><sampler2D><source>s</source></sampler2D>"
-                    + "</newparam><technique sid='t'><phong>" + body + "</phong></technique></profile_COMMON></effect>");
+                    + "</newparam><newparam sid='tp'><float>0.25</float></newparam><technique sid='t'>" + body
+                    + "</technique></profile_COMMON></effect>");
             mat.append("<material id='m" + i + "' name='m" + i + "'><instance_effect url='#e" + i + "'/></material>");
         }
         return "<COLLADA xmlns='http://www.collada.org/2005/11/COLLADASchema' version='1.4.1'><asset/><library_images>"
@@ -51,9 +56,9 @@ class TexturesTest {
                 + "</library_materials></COLLADA>";
     }
 
-    static final String DIFFUSE = "<diffuse><texture texture='p' texcoord='UV'/></diffuse>";
+    static final String TEX = "<texture texture='p' texcoord='UV'/>", DIFFUSE = "<phong><diffuse>" + TEX + "</diffuse></phong>";
 
-    /** Writes a 10x1 image, left then right (RGB) 9 times, in the format of the file's extension. */
+    /** Writes a 10x1 RGB image, left then 9 times right, in the format of the file's extension. */
     static void image(Path file, int left, int right) throws IOException {
         String name = file.getFileName().toString(), ext = name.substring(name.lastIndexOf('.') + 1);
         BufferedImage bi = new BufferedImage(10, 1, BufferedImage.TYPE_INT_RGB);
@@ -94,23 +99,102 @@ class TexturesTest {
 
     @Test
     void pngTgaAndTiffTexturesBecomeDiffuseMaps() throws IOException {
-        image(dir.resolve("a.png"), 0xFF0000, 0x00FF00);
-        image(dir.resolve("b.tga"), 0x0000FF, 0x808080);
-        image(dir.resolve("c.tif"), 0x102030, 0xFFFFFF);
-        CImporterImpl imp = read(dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE));
+        String[] files = {"a.png", "b.tga", "c.tif"};
+        int[][] expected = {{0xFF0000, 0x00FF00}, {0x0000FF, 0x808080}, {0x102030, 0xFFFFFF}};
+        for (int i = 0; i < 3; i++) {
+            image(dir.resolve(files[i]), expected[i][0], expected[i][1]);
+        }
+        CImporterImpl imp = read(dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE, "a.png", "<phong><specular>" + TEX
+                + "</specular></phong><extra><technique profile='FCOLLADA'><bump>" + TEX + "</bump></technique></extra>"));
 
         Map<String, PhongMaterial> mats = imp.getNamedMaterials();
-        assertEquals(3, mats.size());
-        int[][] expected = {{0xFF0000, 0x00FF00}, {0x0000FF, 0x808080}, {0x102030, 0xFFFFFF}};
+        assertEquals(4, mats.size());
+        assertFalse(mats.get("m0").getDiffuseMap() instanceof WritableImage);
+        assertSame(mats.get("m6").getSpecularMap(), mats.get("m6").getBumpMap());
+        assertEquals(0xFF0000, argb(mats.get("m6").getBumpMap(), 0));
         for (int i = 0; i < 3; i++) {
             Image map = mats.get("m" + 2 * i).getDiffuseMap();
             assertEquals(10, map.getWidth());
             assertEquals(1, map.getHeight());
             assertEquals(expected[i][0], argb(map, 0));
             assertEquals(expected[i][1], argb(map, 1));
-            assertEquals(dir.resolve("abc".substring(i, i + 1) + new String[] {".png", ".tga", ".tif"}[i]).toUri().getPath(),
-                    imp.getImagePaths().get(map).getUrl().getPath());
+            assertEquals(files[i], imp.getImagePaths().get(map).getPath());
+            assertEquals(dir.resolve(files[i]).toUri().getPath(), imp.getImagePaths().get(map).getUrl().getPath());
         }
-        assertEquals(3, imp.getImagePaths().size());
+        assertEquals(4, imp.getImagePaths().size());
+    }
+
+    @Test
+    void tgaAndTiffAlsoFromAnArchiveWritableImagesAndBrokenFiles() throws IOException {
+        image(dir.resolve("a.png"), 0xFF0000, 0x00FF00);
+        image(dir.resolve("b.tga"), 0x0000FF, 0x808080);
+        image(dir.resolve("c.tif"), 0x102030, 0xFFFFFF);
+        Path zip = dir.resolve("t.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            for (String name : new String[] {"b.tga", "c.tif"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(Files.readAllBytes(dir.resolve(name)));
+            }
+        }
+        String jar = "jar:" + zip.toUri() + "!/";
+        Map<String, PhongMaterial> mats = read(dae("a.png", DIFFUSE, jar + "b.tga", DIFFUSE, jar + "c.tif", DIFFUSE),
+                ColImportOption.MAP_WRITABLEIMAGE).getNamedMaterials();
+        assertTrue(mats.get("m0").getDiffuseMap() instanceof WritableImage);
+        assertEquals(0x00FF00, argb(mats.get("m0").getDiffuseMap(), 1));
+        assertEquals(0x808080, argb(mats.get("m2").getDiffuseMap(), 1));
+        assertEquals(0x102030, argb(mats.get("m4").getDiffuseMap(), 0));
+
+        for (String broken : new String[] {"x.tga", "x.tif"}) {
+            Files.writeString(dir.resolve(broken), "no image here, just some text of more than 44 bytes");
+            assertThrows(ImportException.class, () -> read(dae(broken, DIFFUSE)));
+        }
+    }
+
+    static double opacity(CImporterImpl imp, String mat) {
+        return imp.getNamedMaterials().get(mat).getDiffuseColor().getOpacity();
+    }
+
+    @Test
+    void opacityFollowsOpaqueModeAndReverseOption() throws IOException {
+        String dae = dae(null, "<phong><diffuse><color>0.2 0.4 0.6 1</color></diffuse><transparent><color>1 1 1 1</color>"
+                + "</transparent><transparency><float>0.25</float></transparency></phong>",
+                null, "<lambert><transparent opaque='RGB_ZERO'><color>0 1 0 0.5</color></transparent>"
+                + "<transparency><param ref='tp'/></transparency></lambert>",
+                null, "<phong><transparency><float>0.5</float></transparency></phong>",
+                null, "<phong><transparent><color>1 1 1 0.5</color></transparent></phong>");
+        CImporterImpl imp = read(dae);
+        assertEquals(0.25, opacity(imp, "m0"), 1e-6);
+        assertEquals(0.4, imp.getNamedMaterials().get("m0").getDiffuseColor().getGreen(), 1e-6);
+        assertEquals(1 - 0.715160 * 0.25, opacity(imp, "m2"), 1e-6);
+        assertEquals(1, opacity(imp, "m4"));
+        assertEquals(0.5, opacity(imp, "m6"), 1e-6);
+
+        imp = read(dae, ColImportOption.REVERSE_TRANSPARENCY);
+        assertEquals(0.75, opacity(imp, "m0"), 1e-6);
+        assertEquals(0.715160 * 0.25, opacity(imp, "m2"), 1e-6);
+        assertEquals(1, opacity(imp, "m4"));
+    }
+
+    @Test
+    void resourceBaseResolvesTexturesInsteadOfTheFilesFolder() throws IOException {
+        image(dir.resolve("a.png"), 0xFF0000, 0x00FF00);
+        Path other = Files.createDirectories(dir.resolve("other"));
+        image(other.resolve("a.png"), 0x0000FF, 0x000000);
+        String dae = dae("a.png", DIFFUSE);
+        File f = dir.resolve("m.dae").toFile();
+        Files.writeString(f.toPath(), dae);
+
+        C14ModelImporter importer = new C14ModelImporter();
+        CImporterImpl imp = new CImporterImpl(importer, CImporterImpl.Scope.APPEARANCE);
+        imp.setResourcePath(other.toString());
+        imp.read(f);
+        Image map = imp.getNamedMaterials().get("m0").getDiffuseMap();
+        assertEquals(0x0000FF, argb(map, 0));
+        assertEquals("a.png", imp.getImagePaths().get(map).getPath());
+        assertEquals(other.resolve("a.png").toUri().getPath(), imp.getImagePaths().get(map).getUrl().getPath());
+
+        imp.setResourceUrl(dir.toUri().toURL());
+        imp.read(f);
+        assertEquals(0xFF0000, argb(imp.getNamedMaterials().get("m0").getDiffuseMap(), 0));
     }
 }
