@@ -177,20 +177,19 @@ class TexturesTest {
 
     @Test
     void resourceBaseResolvesTexturesInsteadOfTheFilesFolder() throws IOException {
-        image(dir.resolve("a.png"), 0xFF0000, 0x00FF00);
-        Path other = Files.createDirectories(dir.resolve("other"));
+        image(Files.createDirectories(dir.resolve("t")).resolve("a.png"), 0xFF0000, 0x00FF00);
+        Path other = Files.createDirectories(dir.resolve("other/t"));
         image(other.resolve("a.png"), 0x0000FF, 0x000000);
-        String dae = dae("a.png", DIFFUSE);
+        String dae = dae("t\\a.png", DIFFUSE);
         File f = dir.resolve("m.dae").toFile();
         Files.writeString(f.toPath(), dae);
 
-        C14ModelImporter importer = new C14ModelImporter();
-        CImporterImpl imp = new CImporterImpl(importer, CImporterImpl.Scope.APPEARANCE);
-        imp.setResourcePath(other.toString());
+        CImporterImpl imp = new CImporterImpl(new C14ModelImporter(), CImporterImpl.Scope.APPEARANCE);
+        imp.setResourcePath(other.getParent().toString());
         imp.read(f);
         Image map = imp.getNamedMaterials().get("m0").getDiffuseMap();
         assertEquals(0x0000FF, argb(map, 0));
-        assertEquals("a.png", imp.getImagePaths().get(map).getPath());
+        assertEquals("t\\a.png", imp.getImagePaths().get(map).getPath());
         assertEquals(other.resolve("a.png").toUri().getPath(), imp.getImagePaths().get(map).getUrl().getPath());
 
         imp.setResourceUrl(dir.toUri().toURL());
