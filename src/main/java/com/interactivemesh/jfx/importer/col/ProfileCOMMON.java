@@ -410,6 +410,9 @@ final class ProfileCOMMON extends AbstractIdElement {
         Surface.InitFrom initFrom = surface.initFrom;
 
         Image image = cache.getImage(initFrom.ref).getImage();
+        if (texCoordSemantics == null) {
+            texCoordSemantics = new String[] {texcoordSem}; // the first texture's, the mesh has one set
+        }
 
         if (colType == ColorType.DIFFUSE) {
             mat.setDiffuseMap(image);

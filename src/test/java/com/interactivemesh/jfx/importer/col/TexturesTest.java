@@ -2,6 +2,7 @@ package com.interactivemesh.jfx.importer.col;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.interactivemesh.jfx.importer.FilePath;
 import com.interactivemesh.jfx.importer.ImportException;
 
 import java.awt.image.BufferedImage;
@@ -13,7 +14,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javafx.application.Platform;
 import javafx.scene.image.Image;
 import javafx.scene.image.WritableImage;
 import javafx.scene.paint.PhongMaterial;
@@ -30,11 +30,8 @@ class TexturesTest {
     Path dir;
 
     @BeforeAll
-    static void startFx() {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-        }
+    static void toolkit() {
+        Dae.startToolkit();
     }
 
     /** Per material "m<i>" two entries: its image file (or null) and its effect's technique body. */
@@ -51,9 +48,8 @@ class TexturesTest {
                     + "</technique></profile_COMMON></effect>");
             mat.append("<material id='m" + i + "' name='m" + i + "'><instance_effect url='#e" + i + "'/></material>");
         }
-        return "<COLLADA xmlns='http://www.collada.org/2005/11/COLLADASchema' version='1.4.1'><asset/><library_images>"
-                + img + "</library_images><library_effects>" + fx + "</library_effects><library_materials>" + mat
-                + "</library_materials></COLLADA>";
+        return "<library_images>" + img + "</library_images><library_effects>" + fx + "</library_effects><library_materials>"
+                + mat + "</library_materials>";
     }
 
     static final String TEX = "<texture texture='p' texcoord='UV'/>", DIFFUSE = "<phong><diffuse>" + TEX + "</diffuse></phong>";
@@ -82,9 +78,9 @@ class TexturesTest {
         }
     }
 
-    CImporterImpl read(String dae, ColImportOption... opts) throws IOException {
-        File f = dir.resolve("m.dae").toFile();
-        Files.writeString(f.toPath(), dae);
+    /** Reads the libraries in APPEARANCE scope, which builds every material. */
+    CImporterImpl read(String libs, ColImportOption... opts) throws IOException {
+        File f = Dae.write(dir, "m.dae", Dae.doc("Y_UP", libs));
         CImporterImpl imp = new CImporterImpl(new C14ModelImporter(), CImporterImpl.Scope.APPEARANCE);
         if (opts.length > 0) {
             imp.setOptions(opts);
@@ -98,16 +94,30 @@ class TexturesTest {
     }
 
     @Test
-    void pngTgaAndTiffTexturesBecomeDiffuseMaps() throws IOException {
+    void pngTgaAndTiffTexturesBecomeMaps() throws IOException {
         String[] files = {"a.png", "b.tga", "c.tif"};
         int[][] expected = {{0xFF0000, 0x00FF00}, {0x0000FF, 0x808080}, {0x102030, 0xFFFFFF}};
         for (int i = 0; i < 3; i++) {
             image(dir.resolve(files[i]), expected[i][0], expected[i][1]);
         }
-        CImporterImpl imp = read(dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE, "a.png", "<phong><specular>" + TEX
-                + "</specular></phong><extra><technique profile='FCOLLADA'><bump>" + TEX + "</bump></technique></extra>"));
+        String bind = "";
+        for (int i = 0; i < 8; i += 2) {
+            bind += "<instance_material symbol='s" + i + "' target='#m" + i + "'/>";
+        }
+        C14ModelImporter importer = new C14ModelImporter();
+        importer.read(Dae.write(dir, "m.dae", Dae.doc("Y_UP", dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE,
+                "a.png", "<phong><specular>" + TEX + "</specular></phong><extra><technique profile='FCOLLADA'><bump>" + TEX
+                + "</bump></technique></extra>") + "<library_geometries><geometry id='g'><mesh><source id='p'>"
+                + "<float_array id='pa' count='9'>0 0 0 1 0 0 0 1 0</float_array><technique_common><accessor source='#pa' "
+                + "count='3' stride='3'><param name='X' type='float'/><param name='Y' type='float'/><param name='Z' "
+                + "type='float'/></accessor></technique_common></source><vertices id='v'><input semantic='POSITION' "
+                + "source='#p'/></vertices><triangles material='s0' count='1'><input semantic='VERTEX' source='#v' "
+                + "offset='0'/><p>0 1 2</p></triangles></mesh></geometry></library_geometries>" + Dae.scene("<node id='n'>"
+                + "<instance_geometry url='#g'><bind_material><technique_common>" + bind
+                + "</technique_common></bind_material></instance_geometry></node>"))));
 
-        Map<String, PhongMaterial> mats = imp.getNamedMaterials();
+        Map<String, PhongMaterial> mats = importer.getNamedMaterials();
+        Map<Image, FilePath> paths = importer.getImageFilePaths();
         assertEquals(4, mats.size());
         assertFalse(mats.get("m0").getDiffuseMap() instanceof WritableImage);
         assertSame(mats.get("m6").getSpecularMap(), mats.get("m6").getBumpMap());
@@ -118,10 +128,10 @@ class TexturesTest {
             assertEquals(1, map.getHeight());
             assertEquals(expected[i][0], argb(map, 0));
             assertEquals(expected[i][1], argb(map, 1));
-            assertEquals(files[i], imp.getImagePaths().get(map).getPath());
-            assertEquals(dir.resolve(files[i]).toUri().getPath(), imp.getImagePaths().get(map).getUrl().getPath());
+            assertEquals(files[i], paths.get(map).getPath());
+            assertEquals(dir.resolve(files[i]).toUri().getPath(), paths.get(map).getUrl().getPath());
         }
-        assertEquals(4, imp.getImagePaths().size());
+        assertEquals(4, paths.size());
     }
 
     @Test
@@ -180,9 +190,7 @@ class TexturesTest {
         image(Files.createDirectories(dir.resolve("t")).resolve("a.png"), 0xFF0000, 0x00FF00);
         Path other = Files.createDirectories(dir.resolve("other/t"));
         image(other.resolve("a.png"), 0x0000FF, 0x000000);
-        String dae = dae("t\\a.png", DIFFUSE);
-        File f = dir.resolve("m.dae").toFile();
-        Files.writeString(f.toPath(), dae);
+        File f = Dae.write(dir, "m.dae", Dae.doc("Y_UP", dae("t\\a.png", DIFFUSE)));
 
         CImporterImpl imp = new CImporterImpl(new C14ModelImporter(), CImporterImpl.Scope.APPEARANCE);
         imp.setResourcePath(other.getParent().toString());
