@@ -1,10 +1,14 @@
 package com.interactivemesh.jfx.importer.col;
 
+/**
+ * One p per fan; stripCounts holds the number of vertices of each.
+ */
 final class Trifans extends Primitive {
 
     int[] stripCounts = null;
 
     @Override
     void fillIndices(char[] chars, int length, CUtils cUtils) {
+        stripCounts = putCount(stripCounts, addIndices(chars, length, cUtils));
     }
 }

@@ -1,0 +1,186 @@
+package com.interactivemesh.jfx.importer.col;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javafx.scene.shape.TriangleMesh;
+import javafx.scene.shape.VertexFormat;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class MeshTest {
+
+    // A 1 x 2 x 3 box: point i is (i & 1, 2 * (i >> 1 & 1), 3 * (i >> 2 & 1)), sides wound outwards
+    static final String POS = "0 0 0 1 0 0 0 2 0 1 2 0 0 0 3 1 0 3 0 2 3 1 2 3";
+    static final int[][] SIDES = {{0, 2, 3, 1}, {4, 5, 7, 6}, {0, 1, 5, 4}, {2, 6, 7, 3}, {0, 4, 6, 2}, {1, 3, 7, 5}};
+    static final String SIDE_NORMALS = "0 0 -1 0 0 1 0 -1 0 0 1 0 -1 0 0 1 0 0";
+    static final String VERTEX = "<input semantic='VERTEX' source='#v' offset='0'/>";
+
+    static String source(String id, int stride, String floats) {
+        int n = floats.split(" ").length;
+        return "<source id='" + id + "'><float_array id='" + id + "-a' count='" + n + "'>" + floats
+            + "</float_array><technique_common><accessor source='#" + id + "-a' count='" + n / stride
+            + "' stride='" + stride + "'/></technique_common></source>";
+    }
+
+    static String dae(String sources, String prim) {
+        return "<COLLADA version='1.4.1'><asset><up_axis>Y_UP</up_axis></asset><library_geometries>"
+            + "<geometry id='box'><mesh>" + source("pos", 3, POS) + sources
+            + "<vertices id='v'><input semantic='POSITION' source='#pos'/></vertices>" + prim
+            + "</mesh></geometry></library_geometries></COLLADA>";
+    }
+
+    /** The box's sides as one primitive of the kind; with normals each vertex adds its side's normal index. */
+    static String box(String kind, String inputs, boolean isNormals) {
+        StringBuilder ps = new StringBuilder();
+        boolean isOneP = kind.equals("triangles") || kind.equals("polylist");
+        for (int s = 0; s < 6; s++) {
+            int[] q = SIDES[s];
+            int[] vs = kind.equals("triangles") ? new int[] {q[0], q[1], q[2], q[0], q[2], q[3]}
+                : kind.equals("tristrips") ? new int[] {q[0], q[1], q[3], q[2]} : q;
+            StringBuilder p = new StringBuilder();
+            for (int v : vs)
+                p.append(v).append(isNormals ? " " + s + " " : " ");
+            ps.append(isOneP ? p : "<p>" + p + "</p>");
+        }
+        return "<" + kind + " count='" + (kind.equals("triangles") ? 12 : 6) + "'>" + inputs
+            + (kind.equals("polylist") ? "<vcount>4 4 4 4 4 4</vcount>" : "")
+            + (isOneP ? "<p>" + ps + "</p>" : ps) + "</" + kind + ">";
+    }
+
+    static List<TriangleMesh> meshes(String dae, double creaseAngle, ColImportOption... options) {
+        ElementBase base = new ElementBase(new CUtils());
+        base.creaseAngle = Math.toRadians(creaseAngle);
+        base.isGenerateNormals = Arrays.asList(options).contains(ColImportOption.GENERATE_NORMALS);
+        base.isReverse = Arrays.asList(options).contains(ColImportOption.REVERSE_GEOMETRY);
+        COLLADA collada = new ColladaFileParser(base, CImporterImpl.Scope.GEOMETRY)
+            .parse(new ByteArrayInputStream(dae.getBytes(StandardCharsets.UTF_8)));
+        collada.initialize(base, new ElementCache(null));
+        List<TriangleMesh> list = new ArrayList<>();
+        for (LibGeometries lib : collada.initGeometry(base, null)) {
+            for (Geometry geom : lib.getGeometryMeshes())
+                geom.getQuadTriaGeometries("none", null).values().forEach(list::addAll);
+        }
+        return list;
+    }
+
+    static int faceSize(TriangleMesh m) {
+        return m.getVertexFormat() == VertexFormat.POINT_NORMAL_TEXCOORD ? 9 : 6;
+    }
+
+    static float[] point(TriangleMesh m, int f, int corner) {
+        int p = 3 * m.getFaces().get(f * faceSize(m) + corner * faceSize(m) / 3);
+        return new float[] {m.getPoints().get(p), m.getPoints().get(p + 1), m.getPoints().get(p + 2)};
+    }
+
+    static double[] cross(TriangleMesh m, int f) {
+        float[] a = point(m, f, 0), b = point(m, f, 1), c = point(m, f, 2);
+        double[] u = {b[0] - a[0], b[1] - a[1], b[2] - a[2]}, v = {c[0] - a[0], c[1] - a[1], c[2] - a[2]};
+        return new double[] {u[1] * v[2] - u[2] * v[1], u[2] * v[0] - u[0] * v[2], u[0] * v[1] - u[1] * v[0]};
+    }
+
+    /** +1 if the face's winding points away from the box's centre (0.5, -1, -1.5), -1 if towards it. */
+    static int outwards(TriangleMesh m, int f) {
+        double[] n = cross(m, f);
+        double d = 0;
+        for (int i = 0; i < 3; i++)
+            d += n[i] * ((point(m, f, 0)[i] + point(m, f, 1)[i] + point(m, f, 2)[i]) / 3 - new double[] {0.5, -1, -1.5}[i]);
+        return (int) Math.signum(d);
+    }
+
+    @Test
+    void boxWithTexCoords() {
+        String uv = source("uv", 3, "0 0 9 1 0 9 0 1 9 1 1 9 0 0 9 1 0 9 0 1 9 1 1 9");
+        List<TriangleMesh> ms = meshes(dae(uv, box("polylist", VERTEX + "<input semantic='TEXCOORD' source='#uv' offset='0' set='0'/>", false)), 45);
+        assertEquals(1, ms.size());
+        TriangleMesh m = ms.get(0);
+        assertEquals(12, m.getFaces().size() / faceSize(m));
+        float[] min = {9, 9, 9}, max = {-9, -9, -9};
+        for (int i = 0; i < m.getPoints().size(); i++) {
+            min[i % 3] = Math.min(min[i % 3], m.getPoints().get(i));
+            max[i % 3] = Math.max(max[i % 3], m.getPoints().get(i));
+        }
+        assertArrayEquals(new float[] {0, -2, -3, 1, 0, 0}, new float[] {min[0], min[1], min[2], max[0], max[1], max[2]});
+        for (int f = 0; f < 12; f++) {
+            for (int c = 0; c < 3; c++) {
+                int t = 2 * m.getFaces().get(6 * f + 2 * c + 1);
+                assertEquals(point(m, f, c)[0], m.getTexCoords().get(t));
+                assertEquals(1 + point(m, f, c)[1] / 2, m.getTexCoords().get(t + 1));
+            }
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"triangles", "polylist", "polygons", "tristrips", "trifans"})
+    void everyPrimitiveKindGivesTheBoxsTriangles(String kind) {
+        TriangleMesh m = meshes(dae("", box(kind, VERTEX, false)), 45).get(0);
+        assertEquals(12, m.getFaces().size() / faceSize(m));
+        double area = 0;
+        for (int f = 0; f < 12; f++) {
+            assertEquals(1, outwards(m, f), "face " + f);
+            double[] n = cross(m, f);
+            area += Math.sqrt(n[0] * n[0] + n[1] * n[1] + n[2] * n[2]) / 2;
+        }
+        assertEquals(22, area, 1e-6);
+        assertArrayEquals(new float[] {0, 0}, m.getTexCoords().toArray(null));
+    }
+
+    @Test
+    void creaseAngleSplitsSmoothingGroupsAndGeneratedNormals() {
+        String dae = dae("", box("polylist", VERTEX, false));
+        TriangleMesh m = meshes(dae, 45).get(0);
+        HashSet<Integer> groups = new HashSet<>();
+        for (int f = 0; f < 12; f++) {
+            int g = m.getFaceSmoothingGroups().get(f);
+            assertEquals(1, Integer.bitCount(g));
+            groups.add(g);
+            // the two triangles of a side share its group
+            assertEquals(g, m.getFaceSmoothingGroups().get(f ^ 1));
+        }
+        assertEquals(6, groups.size());
+        m = meshes(dae, 100).get(0);
+        for (int f = 0; f < 12; f++)
+            assertEquals(m.getFaceSmoothingGroups().get(0), m.getFaceSmoothingGroups().get(f));
+        assertNotEquals(0, m.getFaceSmoothingGroups().get(0));
+
+        // Generated normals: one per corner of a side at 45 degrees, one per box corner at 100
+        m = meshes(dae, 45, ColImportOption.GENERATE_NORMALS).get(0);
+        assertEquals(24, m.getNormals().size() / 3);
+        for (int i = 0; i < m.getNormals().size(); i++)
+            assertEquals(0, Math.abs(m.getNormals().get(i)) % 1f);
+        m = meshes(dae, 100, ColImportOption.GENERATE_NORMALS).get(0);
+        assertEquals(8, m.getNormals().size() / 3);
+        for (int i = 0; i < m.getNormals().size(); i++)
+            assertTrue(Math.abs(m.getNormals().get(i)) > 0.1f);
+    }
+
+    @ParameterizedTest
+    @CsvSource({"true, , 1, 6", "true, REVERSE_GEOMETRY, -1, 6", "false, REVERSE_GEOMETRY, -1, 0",
+        "true, GENERATE_NORMALS, 1, 24", "true, GENERATE_NORMALS REVERSE_GEOMETRY, -1, 24"})
+    void normalsAndReverseFollowTheOptions(boolean isFileNormals, String options, int side, int numNormals) {
+        ColImportOption[] opts = options == null ? new ColImportOption[0]
+            : Arrays.stream(options.split(" ")).map(ColImportOption::valueOf).toArray(ColImportOption[]::new);
+        String inputs = VERTEX + (isFileNormals ? "<input semantic='NORMAL' source='#n' offset='1'/>" : "");
+        TriangleMesh m = meshes(dae(source("n", 3, SIDE_NORMALS), box("triangles", inputs, isFileNormals)), 45, opts).get(0);
+        assertEquals(numNormals, m.getNormals().size() / 3);
+        for (int f = 0; f < 12; f++) {
+            assertEquals(side, outwards(m, f));
+            for (int c = 0; numNormals > 0 && c < 3; c++) {
+                // each normal points the way of its face's winding
+                int n = 3 * m.getFaces().get(9 * f + 3 * c + 1);
+                double[] w = cross(m, f);
+                double dot = w[0] * m.getNormals().get(n) + w[1] * m.getNormals().get(n + 1) + w[2] * m.getNormals().get(n + 2);
+                assertEquals(Math.sqrt(w[0] * w[0] + w[1] * w[1] + w[2] * w[2]), dot, 1e-5);
+            }
+        }
+    }
+}
