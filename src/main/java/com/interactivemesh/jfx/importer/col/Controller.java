@@ -61,4 +61,67 @@ final class Controller extends AbstractIdElement {
         skin = new Skin(source);
         return skin;
     }
+
+    private String source() {
+        return (skin != null) ? skin.source : (morph != null) ? morph.source : null;
+    }
+
+    /**
+     * The geometry this controller deforms; a skin's source may be a morph controller.
+     */
+    Geometry getGeometry() {
+        String src = source();
+        if (src == null)
+            return null;
+        Controller contrl = cache.getController(src);
+        return (contrl != null && contrl != this) ? contrl.getGeometry() : cache.getGeometry(src);
+    }
+
+    /**
+     * The points of the geometry as Mesh.getMorpGeometry gives them (x, -y, -z), morphed by the
+     * weighted targets or moved by the skin's bind shape matrix; null without points.
+     */
+    float[] getPoints() {
+        String src = source();
+        if (src == null)
+            return null;
+        Controller contrl = cache.getController(src);
+        float[] pts = (contrl != null && contrl != this) ? contrl.getPoints() : points(cache.getGeometry(src));
+        if (pts == null)
+            return null;
+
+        if (morph != null && morph.targetInput != null && morph.weightInput != null) {
+            // NORMALIZED: (1 - sum of w) * base + sum of w * target, RELATIVE: base + sum of w * target
+            String[] targets = cache.getSource(morph.targetInput.source).getIdRefArray();
+            float[] weights = cache.getSource(morph.weightInput.source).getFloatArray();
+            float[] morphed = pts.clone();
+            for (int t = 0; t < targets.length && t < weights.length; t++) {
+                float[] target = points(cache.getGeometry(targets[t]));
+                if (target == null || target.length != pts.length) {
+                    System.out.println("Controller " + id + " : morph target doesn't fit = " + targets[t]);
+                    continue;
+                }
+                float w = weights[t];
+                boolean isNormalized = morph.method.equals("NORMALIZED");
+                for (int i = 0; i < pts.length; i++)
+                    morphed[i] += w * target[i] - (isNormalized ? w * pts[i] : 0);
+            }
+            pts = morphed;
+        } else if (skin != null && skin.bindShapeMatrix != null) {
+            // The row-major matrix acts on the file's coordinates: y and z negated before and after
+            float[] m = skin.bindShapeMatrix;
+            for (int i = 0; i < pts.length; i += 3) {
+                float x = pts[i], y = -pts[i + 1], z = -pts[i + 2];
+                pts[i] = 0 + m[0] * x + m[1] * y + m[2] * z + m[3];
+                pts[i + 1] = 0 - (m[4] * x + m[5] * y + m[6] * z + m[7]);
+                pts[i + 2] = 0 - (m[8] * x + m[9] * y + m[10] * z + m[11]);
+            }
+        }
+        return pts;
+    }
+
+    private static float[] points(Geometry geom) {
+        Object[] morphGeom = (geom != null) ? geom.getMorpGeometry(null) : null;
+        return (morphGeom != null) ? (float[]) morphGeom[0] : null;
+    }
 }

@@ -23,7 +23,6 @@ class MeshTest {
     static final String POS = "0 0 0 1 0 0 0 2 0 1 2 0 0 0 3 1 0 3 0 2 3 1 2 3";
     static final int[][] SIDES = {{0, 2, 3, 1}, {4, 5, 7, 6}, {0, 1, 5, 4}, {2, 6, 7, 3}, {0, 4, 6, 2}, {1, 3, 7, 5}};
     static final String SIDE_NORMALS = "0 0 -1 0 0 1 0 -1 0 0 1 0 -1 0 0 1 0 0";
-    static final String VERTEX = "<input semantic='VERTEX' source='#v' offset='0'/>";
 
     static String source(String id, int stride, String floats) {
         int n = floats.split(" ").length;
@@ -32,14 +31,21 @@ class MeshTest {
             + "' stride='" + stride + "'/></technique_common></source>";
     }
 
-    static String dae(String sources, String prim) {
-        return "<COLLADA version='1.4.1'><asset><up_axis>Y_UP</up_axis></asset><library_geometries>"
-            + "<geometry id='box'><mesh>" + source("pos", 3, POS) + sources
-            + "<vertices id='v'><input semantic='POSITION' source='#pos'/></vertices>" + prim
-            + "</mesh></geometry></library_geometries></COLLADA>";
+    static String geometry(String id, String points, String sources, String prim) {
+        return "<geometry id='" + id + "'><mesh>" + source(id + "-p", 3, points) + sources + "<vertices id='" + id
+            + "-v'><input semantic='POSITION' source='#" + id + "-p'/></vertices>" + prim.replace("#v'", "#" + id + "-v'")
+            + "</mesh></geometry>";
     }
 
-    /** The box's sides as one primitive of the kind; with normals each vertex adds its side's normal index. */
+    static String dae(String sources, String prim) {
+        return "<COLLADA version='1.4.1'><asset><up_axis>Y_UP</up_axis></asset><library_geometries>"
+            + geometry("box", POS, sources, prim) + "</library_geometries></COLLADA>";
+    }
+
+    /**
+     * The box's sides as one primitive of the kind, its VERTEX input first; with normals each
+     * vertex adds its side's normal index.
+     */
     static String box(String kind, String inputs, boolean isNormals) {
         StringBuilder ps = new StringBuilder();
         boolean isOneP = kind.equals("triangles") || kind.equals("polylist");
@@ -52,7 +58,7 @@ class MeshTest {
                 p.append(v).append(isNormals ? " " + s + " " : " ");
             ps.append(isOneP ? p : "<p>" + p + "</p>");
         }
-        return "<" + kind + " count='" + (kind.equals("triangles") ? 12 : 6) + "'>" + inputs
+        return "<" + kind + " count='" + (kind.equals("triangles") ? 12 : 6) + "'><input semantic='VERTEX' source='#v' offset='0'/>" + inputs
             + (kind.equals("polylist") ? "<vcount>4 4 4 4 4 4</vcount>" : "")
             + (isOneP ? "<p>" + ps + "</p>" : ps) + "</" + kind + ">";
     }
@@ -100,7 +106,7 @@ class MeshTest {
     @Test
     void boxWithTexCoords() {
         String uv = source("uv", 3, "0 0 9 1 0 9 0 1 9 1 1 9 0 0 9 1 0 9 0 1 9 1 1 9");
-        List<TriangleMesh> ms = meshes(dae(uv, box("polylist", VERTEX + "<input semantic='TEXCOORD' source='#uv' offset='0' set='0'/>", false)), 45);
+        List<TriangleMesh> ms = meshes(dae(uv, box("polylist", "<input semantic='TEXCOORD' source='#uv' offset='0' set='0'/>", false)), 45);
         assertEquals(1, ms.size());
         TriangleMesh m = ms.get(0);
         assertEquals(12, m.getFaces().size() / faceSize(m));
@@ -122,7 +128,7 @@ class MeshTest {
     @ParameterizedTest
     @ValueSource(strings = {"triangles", "polylist", "polygons", "tristrips", "trifans"})
     void everyPrimitiveKindGivesTheBoxsTriangles(String kind) {
-        TriangleMesh m = meshes(dae("", box(kind, VERTEX, false)), 45).get(0);
+        TriangleMesh m = meshes(dae("", box(kind, "", false)), 45).get(0);
         assertEquals(12, m.getFaces().size() / faceSize(m));
         double area = 0;
         for (int f = 0; f < 12; f++) {
@@ -136,7 +142,7 @@ class MeshTest {
 
     @Test
     void creaseAngleSplitsSmoothingGroupsAndGeneratedNormals() {
-        String dae = dae("", box("polylist", VERTEX, false));
+        String dae = dae("", box("polylist", "", false));
         TriangleMesh m = meshes(dae, 45).get(0);
         HashSet<Integer> groups = new HashSet<>();
         for (int f = 0; f < 12; f++) {
@@ -169,7 +175,7 @@ class MeshTest {
     void normalsAndReverseFollowTheOptions(boolean isFileNormals, String options, int side, int numNormals) {
         ColImportOption[] opts = options == null ? new ColImportOption[0]
             : Arrays.stream(options.split(" ")).map(ColImportOption::valueOf).toArray(ColImportOption[]::new);
-        String inputs = VERTEX + (isFileNormals ? "<input semantic='NORMAL' source='#n' offset='1'/>" : "");
+        String inputs = (isFileNormals ? "<input semantic='NORMAL' source='#n' offset='1'/>" : "");
         TriangleMesh m = meshes(dae(source("n", 3, SIDE_NORMALS), box("triangles", inputs, isFileNormals)), 45, opts).get(0);
         assertEquals(numNormals, m.getNormals().size() / 3);
         for (int f = 0; f < 12; f++) {
