@@ -1,5 +1,7 @@
 package com.interactivemesh.jfx.importer.col;
 
+import java.util.Arrays;
+
 /**
  * Turns the vertices of a primitive into triangles.
  */
@@ -16,7 +18,7 @@ final class CIndexer {
         boolean isStrip = false;
         if (prim instanceof Triangles) {
             counts = new int[numVerts / 3];
-            java.util.Arrays.fill(counts, 3);
+            Arrays.fill(counts, 3);
         } else if (prim instanceof Polylist) {
             counts = ((Polylist) prim).vCounts;
         } else if (prim instanceof Polygons) {

@@ -1,5 +1,6 @@
 package com.interactivemesh.jfx.importer.col;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -30,7 +31,7 @@ final class CMeshSmoother {
         int[][] pc = CNormalizer.pointCorners(tri, numPoints);
         int[] first = new int[nf];
         int[] next = new int[nf];
-        java.util.Arrays.fill(first, -1);
+        Arrays.fill(first, -1);
         for (int f = nf - 1; f >= 0; f--) {
             int r = find(root, f);
             next[f] = first[r];

@@ -95,6 +95,7 @@ final class Controller extends AbstractIdElement {
             String[] targets = cache.getSource(morph.targetInput.source).getIdRefArray();
             float[] weights = cache.getSource(morph.weightInput.source).getFloatArray();
             float[] morphed = pts.clone();
+            boolean isNormalized = morph.method.equals("NORMALIZED");
             for (int t = 0; t < targets.length && t < weights.length; t++) {
                 float[] target = points(cache.getGeometry(targets[t]));
                 if (target == null || target.length != pts.length) {
@@ -102,7 +103,6 @@ final class Controller extends AbstractIdElement {
                     continue;
                 }
                 float w = weights[t];
-                boolean isNormalized = morph.method.equals("NORMALIZED");
                 for (int i = 0; i < pts.length; i++)
                     morphed[i] += w * target[i] - (isNormalized ? w * pts[i] : 0);
             }
