@@ -3,15 +3,15 @@ package com.interactivemesh.jfx.importer.col;
 import static com.interactivemesh.jfx.importer.col.MeshTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Path;
 
-import javafx.application.Platform;
 import javafx.geometry.Bounds;
+import javafx.scene.Group;
 import javafx.scene.shape.MeshView;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -29,39 +29,42 @@ class ControllerTest {
             + "'><bind_shape_matrix>1 0 0 0 0 1 0 5 0 0 1 0 0 0 0 1</bind_shape_matrix></skin></controller>";
     }
 
-    static final String DAE = "<COLLADA version='1.4.1'><asset><up_axis>Y_UP</up_axis></asset><library_geometries>"
-        + geometry("box", POS, "", box("triangles", "", false))
+    static final String LIBS = "<library_materials><material id='red'/></library_materials><library_geometries>"
+        + geometry("box", POS, "", box("triangles", "", false).replace("<triangles ", "<triangles material='mat' "))
         + geometry("big", "0 0 0 2 0 0 0 4 0 2 4 0 0 0 6 2 0 6 0 4 6 2 4 6", "", box("triangles", "", false))
         + geometry("off", "0 4 0 0 4 0 0 4 0 0 4 0 0 4 0 0 4 0 0 4 0 0 4 0", "", box("triangles", "", false))
         + "</library_geometries><library_controllers>" + morph("norm", "NORMALIZED", "big")
         + morph("rel", "RELATIVE", "off") + skin("skin", "box") + skin("skinOfMorph", "rel")
-        + "</library_controllers></COLLADA>";
+        + "</library_controllers>";
+
+    @TempDir
+    Path dir;
 
     @BeforeAll
-    static void startToolkit() {
-        try {
-            Platform.startup(() -> {});
-        } catch (IllegalStateException alreadyStarted) {
-        }
+    static void toolkit() {
+        Dae.startToolkit();
     }
 
-    static ArrayList<MeshView> views(String dae, String url) {
-        ElementBase base = new ElementBase(new CUtils());
-        COLLADA collada = new ColladaFileParser(base, CImporterImpl.Scope.MODEL)
-            .parse(new ByteArrayInputStream(dae.getBytes(StandardCharsets.UTF_8)));
-        ElementCache cache = new ElementCache(null);
-        collada.initialize(base, cache);
-        InstanceController inst = new InstanceController(url, null, null);
-        inst.initialize(base, cache);
-        return inst.getInstanceShape3Ds("n");
+    static String dae(String controller) {
+        return Dae.doc("Y_UP", LIBS + Dae.scene("<node id='n'><instance_controller url='#" + controller + "'><bind_material>"
+            + "<technique_common><instance_material symbol='mat' target='#red'/></technique_common></bind_material>"
+            + "</instance_controller></node>"));
+    }
+
+    @Test
+    void skinnedBoxKeepsItsBoundMaterial() throws Exception {
+        C14ModelImporter importer = new C14ModelImporter();
+        importer.read(Dae.write(dir, "c.dae", dae("skin")));
+        Group node = (Group) importer.getImport()[0];
+        assertEquals(1, node.getChildren().size());
+        assertSame(importer.getNamedMaterials().get("red"), ((MeshView) node.getChildren().get(0)).getMaterial());
+        assertEquals(-7, node.getBoundsInParent().getMinY(), 1e-6);
     }
 
     @ParameterizedTest
     @CsvSource({"norm, 1.5, -3, -4.5, 0", "rel, 1, -4, -3, -2", "skin, 1, -7, -3, -5", "skinOfMorph, 1, -9, -3, -7"})
-    void morphMethodsAndBindShapeMovePoints(String controller, double maxX, double minY, double minZ, double maxY) {
-        ArrayList<MeshView> views = views(DAE, "#" + controller);
-        assertEquals(1, views.size());
-        Bounds b = views.get(0).getBoundsInLocal();
+    void morphMethodsAndBindShapeMovePoints(String controller, double maxX, double minY, double minZ, double maxY) throws Exception {
+        Bounds b = read(dir, dae(controller), 45)[0].getBoundsInParent();
         assertArrayEquals(new double[] {0, minY, minZ, maxX, maxY},
             new double[] {b.getMinX(), b.getMinY(), b.getMinZ(), b.getMaxX(), b.getMaxY()}, 1e-6);
         assertEquals(0, b.getMaxZ(), 1e-6);

@@ -2,22 +2,35 @@ package com.interactivemesh.jfx.importer.col;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javafx.geometry.Bounds;
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.shape.MeshView;
 import javafx.scene.shape.TriangleMesh;
 import javafx.scene.shape.VertexFormat;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 class MeshTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void toolkit() {
+        Dae.startToolkit();
+    }
 
     // A 1 x 2 x 3 box: point i is (i & 1, 2 * (i >> 1 & 1), 3 * (i >> 2 & 1)), sides wound outwards
     static final String POS = "0 0 0 1 0 0 0 2 0 1 2 0 0 0 3 1 0 3 0 2 3 1 2 3";
@@ -38,8 +51,8 @@ class MeshTest {
     }
 
     static String dae(String sources, String prim) {
-        return "<COLLADA version='1.4.1'><asset><up_axis>Y_UP</up_axis></asset><library_geometries>"
-            + geometry("box", POS, sources, prim) + "</library_geometries></COLLADA>";
+        return Dae.doc("Y_UP", "<library_geometries>" + geometry("box", POS, sources, prim) + "</library_geometries>"
+            + Dae.scene("<node id='n'><instance_geometry url='#box'/></node>"));
     }
 
     /**
@@ -63,19 +76,21 @@ class MeshTest {
             + (isOneP ? "<p>" + ps + "</p>" : ps) + "</" + kind + ">";
     }
 
-    static List<TriangleMesh> meshes(String dae, double creaseAngle, ColImportOption... options) {
-        ElementBase base = new ElementBase(new CUtils());
-        base.creaseAngle = Math.toRadians(creaseAngle);
-        base.isGenerateNormals = Arrays.asList(options).contains(ColImportOption.GENERATE_NORMALS);
-        base.isReverse = Arrays.asList(options).contains(ColImportOption.REVERSE_GEOMETRY);
-        COLLADA collada = new ColladaFileParser(base, CImporterImpl.Scope.GEOMETRY)
-            .parse(new ByteArrayInputStream(dae.getBytes(StandardCharsets.UTF_8)));
-        collada.initialize(base, new ElementCache(null));
+    /** The top nodes of the imported file. */
+    static Node[] read(Path dir, String dae, double creaseAngle, ColImportOption... options) throws Exception {
+        C14ModelImporter importer = new C14ModelImporter();
+        importer.setCreaseAngle(creaseAngle);
+        if (options.length > 0)
+            importer.setOptions(options);
+        importer.read(Dae.write(dir, "m.dae", dae));
+        return importer.getImport();
+    }
+
+    /** The meshes of the MeshViews in the one top node. */
+    List<TriangleMesh> meshes(String dae, double creaseAngle, ColImportOption... options) throws Exception {
         List<TriangleMesh> list = new ArrayList<>();
-        for (LibGeometries lib : collada.initGeometry(base, null)) {
-            for (Geometry geom : lib.getGeometryMeshes())
-                geom.getQuadTriaGeometries("none", null).values().forEach(list::addAll);
-        }
+        for (Node node : ((Group) read(dir, dae, creaseAngle, options)[0]).getChildren())
+            list.add((TriangleMesh) ((MeshView) node).getMesh());
         return list;
     }
 
@@ -104,18 +119,17 @@ class MeshTest {
     }
 
     @Test
-    void boxWithTexCoords() {
+    void boxWithTexCoords() throws Exception {
         String uv = source("uv", 3, "0 0 9 1 0 9 0 1 9 1 1 9 0 0 9 1 0 9 0 1 9 1 1 9");
-        List<TriangleMesh> ms = meshes(dae(uv, box("polylist", "<input semantic='TEXCOORD' source='#uv' offset='0' set='0'/>", false)), 45);
-        assertEquals(1, ms.size());
-        TriangleMesh m = ms.get(0);
+        Node[] nodes = read(dir, dae(uv, box("polylist", "<input semantic='TEXCOORD' source='#uv' offset='0' set='0'/>", false)), 45);
+        assertEquals(1, nodes.length);
+        List<Node> views = ((Group) nodes[0]).getChildren();
+        assertEquals(1, views.size());
+        Bounds b = nodes[0].getBoundsInParent();
+        assertArrayEquals(new double[] {0, -2, -3, 1, 0, 0},
+            new double[] {b.getMinX(), b.getMinY(), b.getMinZ(), b.getMaxX(), b.getMaxY(), b.getMaxZ()});
+        TriangleMesh m = (TriangleMesh) ((MeshView) views.get(0)).getMesh();
         assertEquals(12, m.getFaces().size() / faceSize(m));
-        float[] min = {9, 9, 9}, max = {-9, -9, -9};
-        for (int i = 0; i < m.getPoints().size(); i++) {
-            min[i % 3] = Math.min(min[i % 3], m.getPoints().get(i));
-            max[i % 3] = Math.max(max[i % 3], m.getPoints().get(i));
-        }
-        assertArrayEquals(new float[] {0, -2, -3, 1, 0, 0}, new float[] {min[0], min[1], min[2], max[0], max[1], max[2]});
         for (int f = 0; f < 12; f++) {
             for (int c = 0; c < 3; c++) {
                 int t = 2 * m.getFaces().get(6 * f + 2 * c + 1);
@@ -127,7 +141,7 @@ class MeshTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"triangles", "polylist", "polygons", "tristrips", "trifans"})
-    void everyPrimitiveKindGivesTheBoxsTriangles(String kind) {
+    void everyPrimitiveKindGivesTheBoxsTriangles(String kind) throws Exception {
         TriangleMesh m = meshes(dae("", box(kind, "", false)), 45).get(0);
         assertEquals(12, m.getFaces().size() / faceSize(m));
         double area = 0;
@@ -141,7 +155,7 @@ class MeshTest {
     }
 
     @Test
-    void creaseAngleSplitsSmoothingGroupsAndGeneratedNormals() {
+    void creaseAngleSplitsSmoothingGroupsAndGeneratedNormals() throws Exception {
         String dae = dae("", box("polylist", "", false));
         TriangleMesh m = meshes(dae, 45).get(0);
         HashSet<Integer> groups = new HashSet<>();
@@ -172,7 +186,7 @@ class MeshTest {
     @ParameterizedTest
     @CsvSource({"true, , 1, 6", "true, REVERSE_GEOMETRY, -1, 6", "false, REVERSE_GEOMETRY, -1, 0",
         "true, GENERATE_NORMALS, 1, 24", "true, GENERATE_NORMALS REVERSE_GEOMETRY, -1, 24"})
-    void normalsAndReverseFollowTheOptions(boolean isFileNormals, String options, int side, int numNormals) {
+    void normalsAndReverseFollowTheOptions(boolean isFileNormals, String options, int side, int numNormals) throws Exception {
         ColImportOption[] opts = options == null ? new ColImportOption[0]
             : Arrays.stream(options.split(" ")).map(ColImportOption::valueOf).toArray(ColImportOption[]::new);
         String inputs = (isFileNormals ? "<input semantic='NORMAL' source='#n' offset='1'/>" : "");
