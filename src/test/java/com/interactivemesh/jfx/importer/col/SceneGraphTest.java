@@ -10,9 +10,13 @@ import com.interactivemesh.jfx.importer.FilePath;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javafx.geometry.Bounds;
 import javafx.geometry.Point3D;
 import javafx.scene.Group;
 import javafx.scene.Node;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.PhongMaterial;
+import javafx.scene.shape.MeshView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,14 +95,27 @@ class SceneGraphTest {
     }
 
     @Test
-    void readsNodesOfReferencedFiles() throws Exception {
-        Dae.write(dir, "sub/other.dae", Dae.doc("Y_UP",
-                "<library_nodes><node id=\"R\"><translate>0 1 0</translate></node></library_nodes>"));
-        C14ModelImporter importer = read("Y_UP", Dae.scene("<node id=\"N\"><instance_node url=\"sub/other.dae#R\"/></node>"));
+    void readsNodesAndGeometryOfReferencedFilesWithBoundMaterial() throws Exception {
+        String prim = MeshTest.box("triangles", "", false).replace("<triangles ", "<triangles material='sym' ");
+        Dae.write(dir, "sub/other.dae", Dae.doc("Y_UP", "<library_geometries>" + MeshTest.geometry("g", MeshTest.POS, "", prim)
+                + "</library_geometries><library_nodes><node id=\"R\"><translate>0 1 0</translate></node></library_nodes>"));
+        C14ModelImporter importer = read("Y_UP", "<library_effects><effect id=\"fx\"><profile_COMMON><technique sid=\"t\">"
+                + "<lambert><diffuse><color>0.2 0.4 0.6 1</color></diffuse></lambert></technique></profile_COMMON></effect>"
+                + "</library_effects><library_materials><material id=\"mat\" name=\"Blue\"><instance_effect url=\"#fx\"/>"
+                + "</material></library_materials>" + Dae.scene("<node id=\"N\"><instance_node url=\"sub/other.dae#R\"/>"
+                + "<instance_geometry url=\"./sub/other.dae#g\"><bind_material><technique_common>"
+                + "<instance_material symbol=\"sym\" target=\"#mat\"/></technique_common></bind_material></instance_geometry></node>"));
         FilePath[] files = importer.getColladaFilePaths();
         assertEquals(1, files.length);
         assertEquals("sub/other.dae", files[0].getPath());
         assertEquals(dir.resolve("sub/other.dae").toUri().getPath(), files[0].getUrl().getPath());
-        assertPoint(0, -1, 0, importer.getNamedNodes().get("R").localToScene(0, 0, 0));
+        Group n = (Group) importer.getNamedNodes().get("N");
+        assertPoint(0, -1, 0, n.getChildren().get(1).localToScene(0, 0, 0));
+        MeshView box = (MeshView) n.getChildren().get(0);
+        assertEquals(Color.color(0.2, 0.4, 0.6), ((PhongMaterial) box.getMaterial()).getDiffuseColor());
+        assertEquals(importer.getNamedMaterials().get("Blue"), box.getMaterial());
+        Bounds bounds = box.getBoundsInParent();
+        assertPoint(0, -2, -3, new Point3D(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ()));
+        assertPoint(1, 0, 0, new Point3D(bounds.getMaxX(), bounds.getMaxY(), bounds.getMaxZ()));
     }
 }
