@@ -106,7 +106,8 @@ final class NodeC extends AbstractIdElement {
                 if (cameraC.zFar > 0) {
                     camera.setFarClip(cameraC.zFar);
                 }
-                addCamera(group, camera, (cameraC.name != null) ? cameraC.name : cameraC.id);
+                group.getChildren().add(camera);
+                addViewpoint(camera, (cameraC.name != null) ? cameraC.name : cameraC.id);
             }
         }
         for (String url : lightUrlList) {
@@ -134,7 +135,8 @@ final class NodeC extends AbstractIdElement {
                 light = point;
             }
             light.setColor(Color.color(clamp(lightC.color[0]), clamp(lightC.color[1]), clamp(lightC.color[2])));
-            addLight(group, light);
+            group.getChildren().add(light);
+            base.addLight(light);
         }
         return group;
     }
@@ -196,9 +198,7 @@ final class NodeC extends AbstractIdElement {
         if (copy instanceof Camera) {
             ((Camera) copy).setNearClip(((Camera) node).getNearClip());
             ((Camera) copy).setFarClip(((Camera) node).getFarClip());
-            base.addCamera((Camera) copy);
-            base.addViewpoint(new Viewpoint(node.getId(), (Camera) copy));
-            copy.setId(node.getId());
+            addViewpoint((Camera) copy, node.getId());
         } else if (copy instanceof LightBase) {
             base.addLight((LightBase) copy);
         }
@@ -217,16 +217,10 @@ final class NodeC extends AbstractIdElement {
         }
     }
 
-    private void addCamera(Group group, Camera camera, String cameraName) {
+    private void addViewpoint(Camera camera, String cameraName) {
         camera.setId(cameraName);
-        group.getChildren().add(camera);
         base.addCamera(camera);
         base.addViewpoint(new Viewpoint(cameraName, camera));
-    }
-
-    private void addLight(Group group, LightBase light) {
-        group.getChildren().add(light);
-        base.addLight(light);
     }
 
     private static double clamp(float value) {
