@@ -108,16 +108,27 @@ final class Controller extends AbstractIdElement {
             }
             pts = morphed;
         } else if (skin != null && skin.bindShapeMatrix != null) {
-            // The row-major matrix acts on the file's coordinates: y and z negated before and after
-            float[] m = skin.bindShapeMatrix;
-            for (int i = 0; i < pts.length; i += 3) {
-                float x = pts[i], y = -pts[i + 1], z = -pts[i + 2];
-                pts[i] = 0 + m[0] * x + m[1] * y + m[2] * z + m[3];
-                pts[i + 1] = 0 - (m[4] * x + m[5] * y + m[6] * z + m[7]);
-                pts[i + 2] = 0 - (m[8] * x + m[9] * y + m[10] * z + m[11]);
-            }
+            transform(skin.bindShapeMatrix, pts, false);
         }
         return pts;
+    }
+
+    /**
+     * The row-major matrix acts on the file's coordinates: y and z of each x, -y, -z triple are
+     * negated before and after. Normals are turned by its 3x3 part and kept at unit length.
+     */
+    static void transform(float[] m, float[] xyz, boolean isNormal) {
+        float move = isNormal ? 0 : 1;
+        for (int i = 0; i < xyz.length; i += 3) {
+            float x = xyz[i], y = -xyz[i + 1], z = -xyz[i + 2];
+            float tx = m[0] * x + m[1] * y + m[2] * z + move * m[3];
+            float ty = m[4] * x + m[5] * y + m[6] * z + move * m[7];
+            float tz = m[8] * x + m[9] * y + m[10] * z + move * m[11];
+            float scale = isNormal ? (float) (1 / Math.sqrt(tx * tx + ty * ty + tz * tz)) : 1;
+            xyz[i] = 0 + scale * tx;
+            xyz[i + 1] = 0 - scale * ty;
+            xyz[i + 2] = 0 - scale * tz;
+        }
     }
 
     private static float[] points(Geometry geom) {

@@ -55,10 +55,12 @@ final class InstanceController extends InstanceBindMaterial {
 		// The geometry lies in the controller's file
 		geomInst.url = url.substring(0, url.indexOf('#') + 1) + geom.id;
 		geom.mesh.points = contrl.getPoints();
+		geom.mesh.bindShapeMatrix = (contrl.skin != null) ? contrl.skin.bindShapeMatrix : null;
 		try {
 			return geomInst.getInstanceShape3Ds(nodeId);
 		} finally {
 			geom.mesh.points = null;
+			geom.mesh.bindShapeMatrix = null;
 		}
 	}
 }

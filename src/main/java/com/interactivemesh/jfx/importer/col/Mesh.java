@@ -21,6 +21,8 @@ final class Mesh extends AbstractElement {
 
     // While set, these points (as getMorpGeometry returns them) replace the POSITION data
     float[] points = null;
+    // While set, the file's normals are turned by this skin's bind shape matrix
+    float[] bindShapeMatrix = null;
 
     @Override
     void initialize(ElementBase base, ElementCache cache) {
@@ -36,6 +38,7 @@ final class Mesh extends AbstractElement {
         sourceVerticesElements.clear();
         primTriaQuadList.clear();
         points = null;
+        bindShapeMatrix = null;
         super.clear();
     }
 
@@ -102,6 +105,16 @@ final class Mesh extends AbstractElement {
             }
         }
         return out;
+    }
+
+    /**
+     * The normals of src as pack gives them, turned while bindShapeMatrix is set.
+     */
+    private float[] packNormals(Source src) {
+        float[] normals = pack(src, 3, base.isReverse ? -1 : 1);
+        if (bindShapeMatrix != null)
+            Controller.transform(bindShapeMatrix, normals, true);
+        return normals;
     }
 
     /**
@@ -188,7 +201,7 @@ final class Mesh extends AbstractElement {
             }
 
             float[] pointData = (points != null) ? points : packed.computeIfAbsent(cache.getSource(pos.source), s -> pack(s, 3, 1));
-            float[] normalData = (normal != null) ? packed.computeIfAbsent(cache.getSource(normal.source), s -> pack(s, 3, base.isReverse ? -1 : 1)) : null;
+            float[] normalData = (normal != null) ? packed.computeIfAbsent(cache.getSource(normal.source), s -> packNormals(s)) : null;
             float[] texData = (texCoord != null) ? packed.computeIfAbsent(cache.getSource(texCoord.source), s -> pack(s, 2, 1)) : NO_TEXCOORD;
             isNormals &= (normal != null);
 
