@@ -55,7 +55,8 @@ final class NodeC extends AbstractIdElement {
     Node getNode(Group parentGroup) {
         Group group = new Group();
         for (TransformC transformC : transformList) {
-            Transform transform = transformC.getTransform(false);
+            // A lookat's own transform is the view matrix, the node's is its inverse
+            Transform transform = transformC.getTransform(true);
             if (transform != null) {
                 group.getTransforms().add(transform);
             }
@@ -93,9 +94,14 @@ final class NodeC extends AbstractIdElement {
                 Camera camera;
                 if (cameraC.isPerspective) {
                     PerspectiveCamera perspective = new PerspectiveCamera(true);
-                    // yfov is vertical, xfov horizontal; yfov wins when both are given.
-                    perspective.setVerticalFieldOfView(cameraC.yFov > 0 || cameraC.xFov <= 0);
-                    perspective.setFieldOfView(cameraC.yFov > 0 ? cameraC.yFov : cameraC.xFov);
+                    // yfov is vertical, xfov horizontal; yfov wins when both are given, and
+                    // without either JavaFX's default stays.
+                    if (cameraC.yFov > 0) {
+                        perspective.setFieldOfView(cameraC.yFov);
+                    } else if (cameraC.xFov > 0) {
+                        perspective.setVerticalFieldOfView(false);
+                        perspective.setFieldOfView(cameraC.xFov);
+                    }
                     camera = perspective;
                 } else {
                     camera = new ParallelCamera();

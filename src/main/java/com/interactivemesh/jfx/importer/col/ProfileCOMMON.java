@@ -101,15 +101,15 @@ final class ProfileCOMMON extends AbstractIdElement {
     }
 
     /**
-     * Does nothing when no color element was parsed. The effect-level params become the last
-     * lookup scope.
+     * The effect-level params become the last lookup scope. Sets nothing when no color element
+     * was parsed.
      */
     void fillAppearance(PhongMaterial mat, HashMap<String, NewParam> effectSidNParamMap) {
+        this.effectSidNParamMap = effectSidNParamMap;
+
         if (colorElements.isEmpty()) {
             return;
         }
-
-        this.effectSidNParamMap = effectSidNParamMap;
 
         setMaterialColors(mat);
     }
@@ -160,7 +160,7 @@ final class ProfileCOMMON extends AbstractIdElement {
                     new EnumMap<ColorType, SetParam>(ColorType.class);
 
             for (Map.Entry<ColorType, String> elem : set) {
-                if (elem.getValue() == ref) {
+                if (ref.equals(elem.getValue())) {
                     setParamMap.put(elem.getKey(), setParam);
                 }
             }
@@ -190,18 +190,58 @@ final class ProfileCOMMON extends AbstractIdElement {
             ColorValueType dummyType = null;
             float[] dummyFloat4 = new float[4];
 
+            // Each color type that refers to the param is set on the copy as setMaterialColors
+            // sets it, with the SetParam's floats in place of the NewParam's. The alpha that
+            // setTransparency gave stays.
+            double opacity = copiedMaterial.getDiffuseColor().getOpacity();
+
             for (Map.Entry<ColorType, SetParam> elem : setParamMap.entrySet()) {
                 ColorType type = elem.getKey();
                 SetParam setParam2 = elem.getValue();
+                float[] floats = setParam2.getFloats();
+
+                for (int i = 0; i < Math.min(4, floats.length); i++) {
+                    dummyFloat4[i] = floats[i];
+                }
 
                 if (techShading == Shading.CONSTANT) {
                     if (type == ColorType.EMISSION) {
                         ColorValueType colType = colorTypeMap.get(ColorType.EMISSION);
+                        copiedMaterial.setDiffuseColor(
+                                Color.color(dummyFloat4[0], dummyFloat4[1], dummyFloat4[2], opacity));
                     }
                 } else {
                     if (techShading == Shading.PHONG || techShading == Shading.BLINN
                             || techShading == Shading.LAMBERT) {
+                        if (type == ColorType.DIFFUSE || type == ColorType.EMISSION) {
+                            // Diffuse plus emission, with PhongMaterial's white where the diffuse
+                            // is a texture
+                            float[] diffuse = {1, 1, 1, 1};
+                            float[] emission = {0, 0, 0, 0};
+
+                            if (setParamMap.containsKey(ColorType.DIFFUSE)) {
+                                System.arraycopy(dummyFloat4, 0, diffuse, 0, 4);
+                            } else if (colorElements.contains(ColorType.DIFFUSE)) {
+                                getColorFloat4(diffuse, ColorType.DIFFUSE, colorTypeMap.get(ColorType.DIFFUSE), 4);
+                            }
+                            if (setParamMap.containsKey(ColorType.EMISSION)) {
+                                System.arraycopy(dummyFloat4, 0, emission, 0, 4);
+                            } else if (colorElements.contains(ColorType.EMISSION)) {
+                                getColorFloat4(emission, ColorType.EMISSION, colorTypeMap.get(ColorType.EMISSION), 4);
+                            }
+                            copiedMaterial.setDiffuseColor(Color.color(
+                                    Math.min(1, diffuse[0] + emission[0]),
+                                    Math.min(1, diffuse[1] + emission[1]),
+                                    Math.min(1, diffuse[2] + emission[2]), opacity));
+                        }
                         if (techShading == Shading.PHONG || techShading == Shading.BLINN) {
+                            if (type == ColorType.SPECULAR) {
+                                copiedMaterial.setSpecularColor(
+                                        Color.color(dummyFloat4[0], dummyFloat4[1], dummyFloat4[2]));
+                            } else if (type == ColorType.SHININESS && dummyFloat4[0] >= 0) {
+                                copiedMaterial.setSpecularPower(Math.max(1f,
+                                        (dummyFloat4[0] < 1.0) ? dummyFloat4[0] * 128 : dummyFloat4[0]));
+                            }
                         }
                     }
                 }

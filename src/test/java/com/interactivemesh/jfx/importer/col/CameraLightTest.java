@@ -38,6 +38,7 @@ class CameraLightTest {
             + "</perspective></technique_common></optics></camera>"
             + "<camera id=\"ortho\"><optics><technique_common><orthographic><xmag>2</xmag><ymag>2</ymag>"
             + "<znear>1</znear><zfar>50</zfar></orthographic></technique_common></optics></camera>"
+            + "<camera id=\"odd\"><optics><technique profile=\"OTHER\"/></optics></camera>"
             + "</library_cameras><library_lights>"
             + "<light id=\"amb\"><technique_common><ambient><color>0.2 0.2 0.2</color></ambient></technique_common></light>"
             + "<light id=\"dir\"><technique_common><directional><color>1 0 0</color></directional></technique_common></light>"
@@ -47,6 +48,7 @@ class CameraLightTest {
             + "<falloff_exponent>2</falloff_exponent></spot></technique_common></light></library_lights>"
             + Dae.scene("<node id=\"CamNode\"><translate>1 2 3</translate><instance_camera url=\"#persp\"/></node>"
             + "<node id=\"OrthoNode\"><instance_camera url=\"#ortho\"/></node>"
+            + "<node id=\"Look\"><lookat>10 2 0  0 2 0  0 1 0</lookat><instance_camera url=\"#odd\"/></node>"
             + "<node id=\"Lights\"><instance_light url=\"#amb\"/><instance_light url=\"#dir\"/>"
             + "<instance_light url=\"#pt\"/><instance_light url=\"#spot\"/></node>"));
 
@@ -85,7 +87,7 @@ class CameraLightTest {
     @Test
     void camerasBecomeViewpointsAtTheirNodes() throws Exception {
         Viewpoint[] viewpoints = read(ColImportOption.NONE).getViewpoints();
-        assertEquals(2, viewpoints.length);
+        assertEquals(3, viewpoints.length);
         assertEquals("Eye", viewpoints[0].getName());
         PerspectiveCamera perspective = assertInstanceOf(PerspectiveCamera.class, viewpoints[0].getCamera());
         assertEquals(40, perspective.getFieldOfView(), 1e-6);
@@ -96,6 +98,12 @@ class CameraLightTest {
         assertEquals("ortho", viewpoints[1].getName());
         assertInstanceOf(ParallelCamera.class, viewpoints[1].getCamera());
         assertEquals(50, viewpoints[1].getCamera().getFarClip(), 1e-6);
+        // The lookat camera stands at its eye and looks at the point of interest; without optics
+        // it keeps JavaFX's field of view
+        PerspectiveCamera look = (PerspectiveCamera) viewpoints[2].getCamera();
+        assertEquals(0, new Point3D(10, -2, 0).distance(look.localToScene(0, 0, 0)), 1e-6);
+        assertEquals(0, new Point3D(9, -2, 0).distance(look.localToScene(0, 0, 1)), 1e-6);
+        assertEquals(30, look.getFieldOfView(), 1e-6);
     }
 
     @Test
@@ -123,7 +131,7 @@ class CameraLightTest {
         assertTrue(lights(importer.getImport()).isEmpty());
         importer.setOptions(ColImportOption.NONE);
         importer.read(dir.resolve("cameras.dae").toFile());
-        assertEquals(2, importer.getViewpoints().length);
+        assertEquals(3, importer.getViewpoints().length);
         assertEquals(4, lights(importer.getImport()).size());
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 
 import javafx.geometry.Bounds;
+import javafx.geometry.Point3D;
 import javafx.scene.Group;
 import javafx.scene.shape.MeshView;
+import javafx.scene.shape.TriangleMesh;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,26 @@ class ControllerTest {
         assertEquals(1, node.getChildren().size());
         assertSame(importer.getNamedMaterials().get("red"), ((MeshView) node.getChildren().get(0)).getMaterial());
         assertEquals(-7, node.getBoundsInParent().getMinY(), 1e-6);
+    }
+
+    @Test
+    void turningBindShapeTurnsTheFilesNormals() throws Exception {
+        String libs = "<library_geometries>" + geometry("nbox", POS, source("n", 3, SIDE_NORMALS),
+            box("triangles", "<input semantic='NORMAL' source='#n' offset='1'/>", true)) + "</library_geometries><library_controllers>"
+            + "<controller id='turn'><skin source='#nbox'><bind_shape_matrix>1 0 0 0 0 0 -1 0 0 1 0 0 0 0 0 1</bind_shape_matrix>"
+            + "</skin></controller></library_controllers>";
+        Group node = (Group) read(dir, Dae.doc("Y_UP", libs + Dae.scene("<node id='n'><instance_controller url='#turn'/></node>")), 45)[0];
+        TriangleMesh m = (TriangleMesh) ((MeshView) node.getChildren().get(0)).getMesh();
+        for (int f = 0; f < 12; f++) {
+            // the box's faces are wound outwards, and a rotation keeps that
+            double[] w = cross(m, f);
+            Point3D outwards = new Point3D(w[0], w[1], w[2]).normalize();
+            for (int c = 0; c < 3; c++) {
+                int n = 3 * m.getFaces().get(9 * f + 3 * c + 1);
+                Point3D normal = new Point3D(m.getNormals().get(n), m.getNormals().get(n + 1), m.getNormals().get(n + 2));
+                assertEquals(0, outwards.distance(normal), 1e-5);
+            }
+        }
     }
 
     @ParameterizedTest
