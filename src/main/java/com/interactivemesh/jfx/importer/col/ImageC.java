@@ -131,7 +131,7 @@ final class ImageC extends AbstractIdElement {
 
             // Records the source path per image instance, so it can be looked up from the Image
             // later.
-            cache.putImagePath(image, new FilePath(initFrom, imgURL));
+            cache.putImagePath(image, new FilePath(path, imgURL));
         }
 
         return image;

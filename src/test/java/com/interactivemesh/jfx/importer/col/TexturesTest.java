@@ -14,9 +14,13 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javafx.scene.Group;
 import javafx.scene.image.Image;
 import javafx.scene.image.WritableImage;
+import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
+import javafx.scene.shape.MeshView;
+import javafx.scene.shape.TriangleMesh;
 
 import javax.imageio.ImageIO;
 
@@ -78,14 +82,31 @@ class TexturesTest {
         }
     }
 
-    /** Reads the libraries in APPEARANCE scope, which builds every material. */
-    CImporterImpl read(String libs, ColImportOption... opts) throws IOException {
-        File f = Dae.write(dir, "m.dae", Dae.doc("Y_UP", libs));
-        CImporterImpl imp = new CImporterImpl(new C14ModelImporter(), CImporterImpl.Scope.APPEARANCE);
+    /**
+     * A file of the libraries and a node whose triangle (with the given sources and inputs) uses
+     * "s0"; its instance binds every material "m<i>" as "s<i>", with the texcoord semantic UV as
+     * TEXCOORD set 1.
+     */
+    static String model(String libs, String sources, String inputs) {
+        String bind = "";
+        for (int i = 0; libs.contains("<material id='m" + i + "'"); i += 2) {
+            bind += "<instance_material symbol='s" + i + "' target='#m" + i + "'><bind_vertex_input semantic='UV' "
+                    + "input_semantic='TEXCOORD' input_set='1'/></instance_material>";
+        }
+        return Dae.doc("Y_UP", libs + "<library_geometries>" + MeshTest.geometry("g", "0 0 0 1 0 0 0 1 0", sources,
+                "<triangles material='s0' count='1'><input semantic='VERTEX' source='#v' offset='0'/>" + inputs
+                + "<p>0 1 2</p></triangles>") + "</library_geometries>" + Dae.scene("<node id='n'><instance_geometry "
+                + "url='#g'><bind_material><technique_common>" + bind + "</technique_common></bind_material>"
+                + "</instance_geometry></node>"));
+    }
+
+    /** Reads the libraries' model as a caller does. */
+    C14ModelImporter read(String libs, ColImportOption... opts) throws IOException {
+        C14ModelImporter imp = new C14ModelImporter();
         if (opts.length > 0) {
             imp.setOptions(opts);
         }
-        imp.read(f);
+        imp.read(Dae.write(dir, "m.dae", model(libs, "", "")));
         return imp;
     }
 
@@ -100,21 +121,9 @@ class TexturesTest {
         for (int i = 0; i < 3; i++) {
             image(dir.resolve(files[i]), expected[i][0], expected[i][1]);
         }
-        String bind = "";
-        for (int i = 0; i < 8; i += 2) {
-            bind += "<instance_material symbol='s" + i + "' target='#m" + i + "'/>";
-        }
-        C14ModelImporter importer = new C14ModelImporter();
-        importer.read(Dae.write(dir, "m.dae", Dae.doc("Y_UP", dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE,
-                "a.png", "<phong><specular>" + TEX + "</specular></phong><extra><technique profile='FCOLLADA'><bump>" + TEX
-                + "</bump></technique></extra>") + "<library_geometries><geometry id='g'><mesh><source id='p'>"
-                + "<float_array id='pa' count='9'>0 0 0 1 0 0 0 1 0</float_array><technique_common><accessor source='#pa' "
-                + "count='3' stride='3'><param name='X' type='float'/><param name='Y' type='float'/><param name='Z' "
-                + "type='float'/></accessor></technique_common></source><vertices id='v'><input semantic='POSITION' "
-                + "source='#p'/></vertices><triangles material='s0' count='1'><input semantic='VERTEX' source='#v' "
-                + "offset='0'/><p>0 1 2</p></triangles></mesh></geometry></library_geometries>" + Dae.scene("<node id='n'>"
-                + "<instance_geometry url='#g'><bind_material><technique_common>" + bind
-                + "</technique_common></bind_material></instance_geometry></node>"))));
+        C14ModelImporter importer = read(dae("a.png", DIFFUSE, "b.tga", DIFFUSE, "c.tif", DIFFUSE, "a.png", "<phong>"
+                + "<specular>" + TEX + "</specular></phong><extra><technique profile='FCOLLADA'><bump>" + TEX
+                + "</bump></technique></extra>"));
 
         Map<String, PhongMaterial> mats = importer.getNamedMaterials();
         Map<Image, FilePath> paths = importer.getImageFilePaths();
@@ -160,7 +169,7 @@ class TexturesTest {
         }
     }
 
-    static double opacity(CImporterImpl imp, String mat) {
+    static double opacity(C14ModelImporter imp, String mat) {
         return imp.getNamedMaterials().get(mat).getDiffuseColor().getOpacity();
     }
 
@@ -172,7 +181,7 @@ class TexturesTest {
                 + "<transparency><param ref='tp'/></transparency></lambert>",
                 null, "<phong><transparency><float>0.5</float></transparency></phong>",
                 null, "<phong><transparent><color>1 1 1 0.5</color></transparent></phong>");
-        CImporterImpl imp = read(dae);
+        C14ModelImporter imp = read(dae);
         assertEquals(0.25, opacity(imp, "m0"), 1e-6);
         assertEquals(0.4, imp.getNamedMaterials().get("m0").getDiffuseColor().getGreen(), 1e-6);
         assertEquals(1 - 0.715160 * 0.25, opacity(imp, "m2"), 1e-6);
@@ -190,18 +199,51 @@ class TexturesTest {
         image(Files.createDirectories(dir.resolve("t")).resolve("a.png"), 0xFF0000, 0x00FF00);
         Path other = Files.createDirectories(dir.resolve("other/t"));
         image(other.resolve("a.png"), 0x0000FF, 0x000000);
-        File f = Dae.write(dir, "m.dae", Dae.doc("Y_UP", dae("t\\a.png", DIFFUSE)));
+        File f = Dae.write(dir, "m.dae", model(dae("t\\a.png", DIFFUSE), "", ""));
 
-        CImporterImpl imp = new CImporterImpl(new C14ModelImporter(), CImporterImpl.Scope.APPEARANCE);
-        imp.setResourcePath(other.getParent().toString());
+        C14ModelImporter imp = new C14ModelImporter();
+        imp.setResourceBasePath(other.getParent().toString());
         imp.read(f);
         Image map = imp.getNamedMaterials().get("m0").getDiffuseMap();
         assertEquals(0x0000FF, argb(map, 0));
-        assertEquals("t\\a.png", imp.getImagePaths().get(map).getPath());
-        assertEquals(other.resolve("a.png").toUri().getPath(), imp.getImagePaths().get(map).getUrl().getPath());
+        assertEquals("t/a.png", imp.getImageFilePaths().get(map).getPath());
+        assertEquals(other.resolve("a.png").toUri().getPath(), imp.getImageFilePaths().get(map).getUrl().getPath());
 
-        imp.setResourceUrl(dir.toUri().toURL());
+        imp.setResourceBaseUrl(dir.toUri().toURL());
         imp.read(f);
         assertEquals(0xFF0000, argb(imp.getNamedMaterials().get("m0").getDiffuseMap(), 0));
+    }
+
+    @Test
+    void boundVertexInputPicksTheTexCoordSet() throws IOException {
+        image(dir.resolve("a.png"), 0, 0);
+        float[] uv = {0.25f, 0.5f, 0.75f, 1, 0.5f, 0};
+        C14ModelImporter imp = new C14ModelImporter();
+        imp.read(Dae.write(dir, "m.dae", model(dae("a.png", DIFFUSE), MeshTest.source("t0", 2, "0 0 0 0 0 0")
+                + MeshTest.source("t1", 2, "0.25 0.5 0.75 1 0.5 0"), "<input semantic='TEXCOORD' source='#t0' offset='0' "
+                + "set='0'/><input semantic='TEXCOORD' source='#t1' offset='0' set='1'/>")));
+        TriangleMesh m = (TriangleMesh) ((MeshView) ((Group) imp.getImport()[0]).getChildren().get(0)).getMesh();
+        for (int c = 0; c < 3; c++) {
+            int t = 2 * m.getFaces().get(MeshTest.faceSize(m) / 3 * (c + 1) - 1);
+            assertEquals(uv[2 * c], m.getTexCoords().get(t));
+            assertEquals(1 - uv[2 * c + 1], m.getTexCoords().get(t + 1));
+        }
+    }
+
+    @Test
+    void setParamColorsACopyOfTheEffectsMaterial() throws IOException {
+        String set = "<setparam ref='diffCol'><float4>0 0 1 1</float4></setparam>";
+        C14ModelImporter imp = read("<library_effects><effect id='fx'><profile_COMMON><newparam sid='diffCol'><float4>1 0 0 1"
+                + "</float4></newparam><technique sid='t'><phong><diffuse><param ref='diffCol'/></diffuse></phong></technique>"
+                + "</profile_COMMON></effect><effect id='fx2'><newparam sid='c'><float4>1 0 0 1</float4></newparam>"
+                + "<profile_COMMON><technique sid='t'><phong/></technique></profile_COMMON></effect></library_effects>"
+                + "<library_materials><material id='m0'><instance_effect url='#fx'>" + set + "</instance_effect></material>"
+                + "<material id='m2'><instance_effect url='#fx'/></material><material id='m4'><instance_effect url='#fx2'>"
+                + set.replace("diffCol", "c") + "</instance_effect></material></library_materials>");
+        MeshView view = (MeshView) ((Group) imp.getImport()[0]).getChildren().get(0);
+        assertEquals(Color.BLUE, ((PhongMaterial) view.getMaterial()).getDiffuseColor());
+        assertEquals(Color.RED, imp.getNamedMaterials().get("m2").getDiffuseColor());
+        // an effect-level param that no color refers to leaves the default colors
+        assertEquals(Color.WHITE, imp.getNamedMaterials().get("m4").getDiffuseColor());
     }
 }
