@@ -10,10 +10,4 @@ public abstract class SeekableStream extends InputStream {
     public abstract int read(byte[] b, int off, int len) throws IOException;
 
     public abstract void seek(long pos) throws IOException;
-
-    public abstract long getFilePointer() throws IOException;
-
-    public boolean canSeekBackwards() {
-        return false;
-    }
 }

@@ -46,16 +46,6 @@ final class TifArrayStream extends SeekableStream {
     }
 
     @Override
-    public long getFilePointer() {
-        return pos;
-    }
-
-    @Override
-    public boolean canSeekBackwards() {
-        return true;
-    }
-
-    @Override
     public void close() throws java.io.IOException {
         clear();
     }

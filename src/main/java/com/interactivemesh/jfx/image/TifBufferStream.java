@@ -45,16 +45,6 @@ final class TifBufferStream extends SeekableStream {
     }
 
     @Override
-    public long getFilePointer() {
-        return buffer.position();
-    }
-
-    @Override
-    public boolean canSeekBackwards() {
-        return true;
-    }
-
-    @Override
     public void close() throws java.io.IOException {
         clear();
     }

@@ -8,13 +8,10 @@ import java.util.HashMap;
  */
 final class InstanceMaterial extends Instance {
 
-    final String symbol;
-
     private final HashMap<String, Integer> texCoordSets = new HashMap<>(2);
 
     InstanceMaterial(String target, String name, String sid, String symbol) {
         super(target, name, sid);
-        this.symbol = symbol;
     }
 
     void addVertexInput(String semantic, String inputSemantic, int inputSet) {

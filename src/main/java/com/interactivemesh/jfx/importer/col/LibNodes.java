@@ -7,7 +7,6 @@ import java.util.ArrayList;
  */
 final class LibNodes extends AbstractIdElement {
 
-    String name = null;
     Asset asset = null;
 
     final ArrayList<NodeC> nodeList = new ArrayList<>();

@@ -46,8 +46,6 @@ final class LibNodesParser extends AbstractElementParserChar {
         NodeC node = new NodeC();
         node.id = cfp.xR.getAttributeValue(null, "id");
         node.name = cfp.xR.getAttributeValue(null, "name");
-        node.sid = cfp.xR.getAttributeValue(null, "sid");
-        node.type = cfp.xR.getAttributeValue(null, "type");
         nodeStack.push(node);
         return node;
     }
@@ -98,7 +96,6 @@ final class LibNodesParser extends AbstractElementParserChar {
         } else if (name.equals("visual_scene")) {
             currVisualScene = new VisualScene();
             currVisualScene.id = cfp.xR.getAttributeValue(null, "id");
-            currVisualScene.name = cfp.xR.getAttributeValue(null, "name");
             libVisualScenes.addVisualScene(currVisualScene);
         } else if (name.equals("asset")) {
             Asset asset = new Asset();

@@ -25,8 +25,6 @@ import javafx.scene.transform.Transform;
 final class NodeC extends AbstractIdElement {
 
     String name = null;
-    String sid = null;
-    String type = null;
     Asset asset = null;
 
     final ArrayList<TransformC> transformList = new ArrayList<>(2);

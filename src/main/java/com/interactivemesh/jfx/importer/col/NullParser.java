@@ -6,7 +6,6 @@ package com.interactivemesh.jfx.importer.col;
 final class NullParser extends AbstractElementParser {
 
     private AbstractElementParser parentParser = null;
-    private String elementName = null;
     private int depth = 0;
 
     NullParser(ColladaFileParser cfp) {
@@ -19,7 +18,6 @@ final class NullParser extends AbstractElementParser {
      */
     void setup(AbstractElementParser parentParser, String elementName) {
         this.parentParser = parentParser;
-        this.elementName = elementName;
         depth = 0;
     }
 
@@ -35,7 +33,6 @@ final class NullParser extends AbstractElementParser {
         } else {
             cfp.setParser(parentParser);
             parentParser = null;
-            elementName = null;
         }
     }
 

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 final class VisualScene extends AbstractIdElement {
 
-    String name = null;
     Asset asset = null;
     final ArrayList<NodeC> nodeList = new ArrayList<>();
 
