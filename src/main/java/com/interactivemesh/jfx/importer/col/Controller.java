@@ -63,18 +63,28 @@ final class Controller extends AbstractIdElement {
     }
 
     private String source() {
-        return (skin != null) ? skin.source : (morph != null) ? morph.source : null;
+        if (skin != null) {
+            return skin.source;
+        }
+        if (morph != null) {
+            return morph.source;
+        }
+        return null;
     }
 
     /**
      * The geometry this controller deforms; a skin's source may be a morph controller.
      */
     Geometry getGeometry() {
-        String src = source();
-        if (src == null)
+        String sourceUrl = source();
+        if (sourceUrl == null) {
             return null;
-        Controller contrl = cache.getController(src);
-        return (contrl != null && contrl != this) ? contrl.getGeometry() : cache.getGeometry(src);
+        }
+        Controller sourceController = cache.getController(sourceUrl);
+        if (sourceController != null && sourceController != this) {
+            return sourceController.getGeometry();
+        }
+        return cache.getGeometry(sourceUrl);
     }
 
     /**
@@ -82,57 +92,89 @@ final class Controller extends AbstractIdElement {
      * weighted targets or moved by the skin's bind shape matrix; null without points.
      */
     float[] getPoints() {
-        String src = source();
-        if (src == null)
+        String sourceUrl = source();
+        if (sourceUrl == null) {
             return null;
-        Controller contrl = cache.getController(src);
-        float[] pts = (contrl != null && contrl != this) ? contrl.getPoints() : points(cache.getGeometry(src));
-        if (pts == null)
+        }
+        Controller sourceController = cache.getController(sourceUrl);
+        float[] points = null;
+        if (sourceController != null && sourceController != this) {
+            points = sourceController.getPoints();
+        } else {
+            points = points(cache.getGeometry(sourceUrl));
+        }
+        if (points == null) {
             return null;
+        }
 
         if (morph != null && morph.targetInput != null && morph.weightInput != null) {
             // NORMALIZED: (1 - sum of w) * base + sum of w * target, RELATIVE: base + sum of w * target
             String[] targets = cache.getSource(morph.targetInput.source).getIdRefArray();
             float[] weights = cache.getSource(morph.weightInput.source).getFloatArray();
-            float[] morphed = pts.clone();
+            float[] morphedPoints = points.clone();
             boolean isNormalized = morph.method.equals("NORMALIZED");
-            for (int t = 0; t < targets.length && t < weights.length; t++) {
-                float[] target = points(cache.getGeometry(targets[t]));
-                if (target == null || target.length != pts.length) {
+            int numTargets = Math.min(targets.length, weights.length);
+            for (int t = 0; t < numTargets; t++) {
+                float[] targetPoints = points(cache.getGeometry(targets[t]));
+                if (targetPoints == null || targetPoints.length != points.length) {
                     System.out.println("Controller " + id + " : morph target doesn't fit = " + targets[t]);
                     continue;
                 }
-                float w = weights[t];
-                for (int i = 0; i < pts.length; i++)
-                    morphed[i] += w * target[i] - (isNormalized ? w * pts[i] : 0);
+                float weight = weights[t];
+                for (int i = 0; i < points.length; i++) {
+                    float change = weight * targetPoints[i];
+                    if (isNormalized) {
+                        change -= weight * points[i];
+                    }
+                    morphedPoints[i] += change;
+                }
             }
-            pts = morphed;
+            points = morphedPoints;
         } else if (skin != null && skin.bindShapeMatrix != null) {
-            transform(skin.bindShapeMatrix, pts, false);
+            transform(skin.bindShapeMatrix, points, false);
         }
-        return pts;
+        return points;
     }
 
     /**
      * The row-major matrix acts on the file's coordinates: y and z of each x, -y, -z triple are
      * negated before and after. Normals are turned by its 3x3 part and kept at unit length.
      */
-    static void transform(float[] m, float[] xyz, boolean isNormal) {
-        float move = isNormal ? 0 : 1;
-        for (int i = 0; i < xyz.length; i += 3) {
-            float x = xyz[i], y = -xyz[i + 1], z = -xyz[i + 2];
-            float tx = m[0] * x + m[1] * y + m[2] * z + move * m[3];
-            float ty = m[4] * x + m[5] * y + m[6] * z + move * m[7];
-            float tz = m[8] * x + m[9] * y + m[10] * z + move * m[11];
-            float scale = isNormal ? (float) (1 / Math.sqrt(tx * tx + ty * ty + tz * tz)) : 1;
-            xyz[i] = 0 + scale * tx;
-            xyz[i + 1] = 0 - scale * ty;
-            xyz[i + 2] = 0 - scale * tz;
+    static void transform(float[] matrix, float[] coords, boolean isNormal) {
+        // Normals aren't moved
+        float move = 1;
+        if (isNormal) {
+            move = 0;
+        }
+        for (int i = 0; i < coords.length; i += 3) {
+            float x = coords[i];
+            float y = -coords[i + 1];
+            float z = -coords[i + 2];
+            float newX = matrix[0] * x + matrix[1] * y + matrix[2] * z + move * matrix[3];
+            float newY = matrix[4] * x + matrix[5] * y + matrix[6] * z + move * matrix[7];
+            float newZ = matrix[8] * x + matrix[9] * y + matrix[10] * z + move * matrix[11];
+            float scale = 1;
+            if (isNormal) {
+                double length = Math.sqrt(newX * newX + newY * newY + newZ * newZ);
+                if (length > 0) {
+                    scale = (float) (1 / length);
+                }
+            }
+            // 0 + keeps -0 out, as TransformC does
+            coords[i] = 0 + scale * newX;
+            coords[i + 1] = 0 - scale * newY;
+            coords[i + 2] = 0 - scale * newZ;
         }
     }
 
     private static float[] points(Geometry geom) {
-        Object[] morphGeom = (geom != null) ? geom.getMorpGeometry(null) : null;
-        return (morphGeom != null) ? (float[]) morphGeom[0] : null;
+        if (geom == null) {
+            return null;
+        }
+        Object[] morphGeometry = geom.getMorpGeometry(null);
+        if (morphGeometry == null) {
+            return null;
+        }
+        return (float[]) morphGeometry[0];
     }
 }
