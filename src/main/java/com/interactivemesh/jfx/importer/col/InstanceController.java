@@ -11,7 +11,8 @@ import javafx.scene.shape.MeshView;
  * 	<bind_material>	(0..1)
  *
  * The MeshViews, their names and materials come from an instance of the controller's geometry,
- * built with the points the controller gives. Joints don't move them.
+ * built with the points the controller gives; a skin turns the file's normals by its bind shape
+ * matrix. Joints don't move them.
  */
 final class InstanceController extends InstanceBindMaterial {
 
