@@ -13,46 +13,66 @@ final class CIndexer {
      * from the first vertex of each polygon or fan; tristrips with alternating winding.
      */
     int[] getTriangles(Primitive prim) {
-        int numVerts = (prim.vertexOffset > 0) ? prim.numIndices / prim.vertexOffset : 0;
-        int[] counts = null;
+        int numVertices = 0;
+        if (prim.vertexOffset > 0)
+            numVertices = prim.numIndices / prim.vertexOffset;
+
+        // Number of vertices of each polygon, fan or strip
+        int[] vertexCounts = null;
         boolean isStrip = false;
         if (prim instanceof Triangles) {
-            counts = new int[numVerts / 3];
-            Arrays.fill(counts, 3);
+            vertexCounts = new int[numVertices / 3];
+            Arrays.fill(vertexCounts, 3);
         } else if (prim instanceof Polylist) {
-            counts = ((Polylist) prim).vCounts;
+            vertexCounts = ((Polylist) prim).vCounts;
         } else if (prim instanceof Polygons) {
-            counts = ((Polygons) prim).vCounts;
+            vertexCounts = ((Polygons) prim).vCounts;
         } else if (prim instanceof Trifans) {
-            counts = ((Trifans) prim).stripCounts;
+            vertexCounts = ((Trifans) prim).stripCounts;
         } else if (prim instanceof Tristrips) {
-            counts = ((Tristrips) prim).stripCounts;
+            vertexCounts = ((Tristrips) prim).stripCounts;
             isStrip = true;
         }
-        if (counts == null)
+        if (vertexCounts == null)
             return new int[0];
 
-        int numTris = 0;
-        int v = 0;
-        for (int n : counts) {
-            if (v + n > numVerts)
+        // Count the triangles of the polygons that fit into the p list
+        int numTriangles = 0;
+        int numPolygons = 0;
+        int firstVertex = 0;
+        for (int vertexCount : vertexCounts) {
+            if (firstVertex + vertexCount > numVertices)
                 break;
-            numTris += Math.max(n - 2, 0);
-            v += n;
+            numTriangles += Math.max(vertexCount - 2, 0);
+            firstVertex += vertexCount;
+            numPolygons++;
         }
-        int[] tris = new int[numTris * 3];
-        int t = 0;
-        v = 0;
-        for (int i = 0; t < tris.length; i++) {
-            int n = counts[i];
-            for (int k = 0; k < n - 2; k++) {
-                boolean isOdd = isStrip && (k % 2 == 1);
-                tris[t++] = isStrip ? v + k + (isOdd ? 1 : 0) : v;
-                tris[t++] = v + k + (isOdd ? 0 : 1);
-                tris[t++] = v + k + 2;
+
+        // Fill in three vertex numbers per triangle
+        int[] triangles = new int[numTriangles * 3];
+        int triIndex = 0;
+        firstVertex = 0;
+        for (int polygon = 0; polygon < numPolygons; polygon++) {
+            int vertexCount = vertexCounts[polygon];
+            for (int triangle = 0; triangle < vertexCount - 2; triangle++) {
+                int vertex = firstVertex + triangle;
+                if (!isStrip) {
+                    // Fan: the first vertex, then two neighbours
+                    triangles[triIndex] = firstVertex;
+                    triangles[triIndex + 1] = vertex + 1;
+                } else if (triangle % 2 == 0) {
+                    triangles[triIndex] = vertex;
+                    triangles[triIndex + 1] = vertex + 1;
+                } else {
+                    // Odd strip triangles swap their first two vertices
+                    triangles[triIndex] = vertex + 1;
+                    triangles[triIndex + 1] = vertex;
+                }
+                triangles[triIndex + 2] = vertex + 2;
+                triIndex += 3;
             }
-            v += n;
+            firstVertex += vertexCount;
         }
-        return tris;
+        return triangles;
     }
 }

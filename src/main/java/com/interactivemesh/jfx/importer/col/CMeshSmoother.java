@@ -10,66 +10,91 @@ final class CMeshSmoother {
 
     /**
      * Faces meeting at an edge at up to creaseAngle (radians) are joined into one set. Each set
-     * gets one bit that no other set around its points holds; set k tries bit k % 32 first, so up
-     * to 32 sets get bits of their own.
+     * gets one bit that no other set around its points holds; the k-th set tries bit k % 32
+     * first, so up to 32 sets get bits of their own.
      */
-    int[] getSmoothingGroups(float[] fn, int[] tri, int numPoints, double creaseAngle) {
-        int nf = tri.length / 3;
-        int[] root = new int[nf];
-        for (int f = 0; f < nf; f++)
-            root[f] = f;
+    int[] getSmoothingGroups(float[] faceNormals, int[] triPoints, int numPoints, double creaseAngle) {
+        int numFaces = triPoints.length / 3;
+        // Each face starts as a set of its own
+        int[] root = new int[numFaces];
+        for (int face = 0; face < numFaces; face++)
+            root[face] = face;
+
+        // Join the faces at each edge if their normals are close enough
         double minCos = Math.cos(creaseAngle) - 1e-6;
-        HashMap<Long, Integer> edges = new HashMap<>();
-        for (int c = 0; c < tri.length; c++) {
-            int a = tri[c], b = tri[c % 3 == 2 ? c - 2 : c + 1];
-            Integer g = edges.putIfAbsent(((long) Math.min(a, b) << 32) | Math.max(a, b), c / 3);
-            int f = 3 * (c / 3);
-            if (g != null && fn[f] * fn[3 * g] + fn[f + 1] * fn[3 * g + 1] + fn[f + 2] * fn[3 * g + 2] >= minCos)
-                root[find(root, g)] = find(root, c / 3);
+        HashMap<Long, Integer> edgeFaces = new HashMap<>();
+        for (int corner = 0; corner < triPoints.length; corner++) {
+            int face = corner / 3;
+            int nextCorner = corner + 1;
+            if (corner % 3 == 2)
+                nextCorner = corner - 2;
+            int pointA = triPoints[corner];
+            int pointB = triPoints[nextCorner];
+            long edgeKey = ((long) Math.min(pointA, pointB) << 32) | Math.max(pointA, pointB);
+            Integer otherFace = edgeFaces.get(edgeKey);
+            if (otherFace == null) {
+                edgeFaces.put(edgeKey, face);
+            } else {
+                int faceStart = 3 * face;
+                int otherStart = 3 * otherFace;
+                float cos = faceNormals[faceStart] * faceNormals[otherStart]
+                          + faceNormals[faceStart + 1] * faceNormals[otherStart + 1]
+                          + faceNormals[faceStart + 2] * faceNormals[otherStart + 2];
+                if (cos >= minCos) {
+                    int otherRoot = find(root, otherFace);
+                    root[otherRoot] = find(root, face);
+                }
+            }
         }
 
-        int[][] pc = CNormalizer.pointCorners(tri, numPoints);
-        int[] first = new int[nf];
-        int[] next = new int[nf];
-        Arrays.fill(first, -1);
-        for (int f = nf - 1; f >= 0; f--) {
-            int r = find(root, f);
-            next[f] = first[r];
-            first[r] = f;
+        // List the faces of each set: firstFaces[root], then nextFaces[face], -1 ends
+        int[][] cornersOfPoints = CNormalizer.pointCorners(triPoints, numPoints);
+        int[] firstCorners = cornersOfPoints[0];
+        int[] nextCorners = cornersOfPoints[1];
+        int[] firstFaces = new int[numFaces];
+        int[] nextFaces = new int[numFaces];
+        Arrays.fill(firstFaces, -1);
+        for (int face = numFaces - 1; face >= 0; face--) {
+            int faceRoot = find(root, face);
+            nextFaces[face] = firstFaces[faceRoot];
+            firstFaces[faceRoot] = face;
         }
-        int[] bits = new int[nf];
-        int[] groups = new int[nf];
-        int k = 0;
-        for (int f = 0; f < nf; f++) {
-            int r = find(root, f);
-            if (bits[r] == 0) {
-                int used = 0;
-                for (int g = first[r]; g >= 0; g = next[g]) {
-                    for (int c = 3 * g; c < 3 * g + 3; c++) {
-                        for (int d = pc[0][tri[c]]; d >= 0; d = pc[1][d])
-                            used |= bits[find(root, d / 3)];
+
+        // Give each set a bit not yet held by a set around its points
+        int[] setBits = new int[numFaces];
+        int[] groups = new int[numFaces];
+        int numSets = 0;
+        for (int face = 0; face < numFaces; face++) {
+            int faceRoot = find(root, face);
+            if (setBits[faceRoot] == 0) {
+                int usedBits = 0;
+                for (int setFace = firstFaces[faceRoot]; setFace >= 0; setFace = nextFaces[setFace]) {
+                    for (int corner = 3 * setFace; corner < 3 * setFace + 3; corner++) {
+                        for (int other = firstCorners[triPoints[corner]]; other >= 0; other = nextCorners[other])
+                            usedBits |= setBits[find(root, other / 3)];
                     }
                 }
-                int bit = 1 << (k & 31);
-                for (int j = 0; j < 32; j++) {
-                    if ((used & (1 << ((k + j) & 31))) == 0) {
-                        bit = 1 << ((k + j) & 31);
+                int groupBit = 1 << (numSets & 31);
+                for (int i = 0; i < 32; i++) {
+                    int bit = 1 << ((numSets + i) & 31);
+                    if ((usedBits & bit) == 0) {
+                        groupBit = bit;
                         break;
                     }
                 }
-                bits[r] = bit;
-                k++;
+                setBits[faceRoot] = groupBit;
+                numSets++;
             }
-            groups[f] = bits[r];
+            groups[face] = setBits[faceRoot];
         }
         return groups;
     }
 
-    private static int find(int[] root, int i) {
-        while (root[i] != i) {
-            root[i] = root[root[i]];
-            i = root[i];
+    private static int find(int[] root, int face) {
+        while (root[face] != face) {
+            root[face] = root[root[face]];
+            face = root[face];
         }
-        return i;
+        return face;
     }
 }

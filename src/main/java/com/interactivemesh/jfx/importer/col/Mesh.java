@@ -49,9 +49,9 @@ final class Mesh extends AbstractElement {
     Object[] getMorpGeometry(HashMap<String, int[]> matInputSemanticMap) {
         for (AbstractIdElement elem : sourceVerticesElements) {
             if (elem instanceof Vertices) {
-                InputU pos = input(((Vertices) elem).inputList, "POSITION");
-                if (pos != null)
-                    return new Object[] {pack(cache.getSource(pos.source), 3, 1)};
+                InputU posInput = getInput(((Vertices) elem).inputList, "POSITION");
+                if (posInput != null)
+                    return new Object[] {pack(cache.getSource(posInput.source), 3, 1)};
             }
         }
         return null;
@@ -63,26 +63,45 @@ final class Mesh extends AbstractElement {
      * symbol, -1 meaning unbound; the first bound one is used, else the first TEXCOORD input.
      */
     HashMap<String, ArrayList<TriangleMesh>> getQuadTriaGeometries(String matNameExt, HashMap<String, int[]> matInputSemanticMap) {
+        // One builder per material symbol, in the order the primitives come
         LinkedHashMap<String, Builder> builders = new LinkedHashMap<>();
-        HashMap<Source, float[]> packed = new HashMap<>();
+        // Packed data per source, shared by all builders
+        HashMap<Source, float[]> packedSources = new HashMap<>();
         for (Primitive prim : primTriaQuadList) {
-            String key = (prim.material != null) ? prim.material : matNameExt;
-            int[] sets = (matInputSemanticMap != null && prim.material != null) ? matInputSemanticMap.get(prim.material) : null;
-            builders.computeIfAbsent(key, k -> new Builder()).add(prim, sets, packed);
+            String matSymbol = matNameExt;
+            int[] texSets = null;
+            if (prim.material != null) {
+                matSymbol = prim.material;
+                if (matInputSemanticMap != null)
+                    texSets = matInputSemanticMap.get(prim.material);
+            }
+            Builder builder = builders.get(matSymbol);
+            if (builder == null) {
+                builder = new Builder();
+                builders.put(matSymbol, builder);
+            }
+            builder.add(prim, texSets, packedSources);
         }
+
         HashMap<String, ArrayList<TriangleMesh>> meshes = new HashMap<>();
-        for (String key : builders.keySet()) {
-            TriangleMesh triaMesh = builders.get(key).build();
-            if (triaMesh != null)
-                meshes.computeIfAbsent(key, k -> new ArrayList<>(1)).add(triaMesh);
+        for (String matSymbol : builders.keySet()) {
+            TriangleMesh triaMesh = builders.get(matSymbol).build();
+            if (triaMesh != null) {
+                ArrayList<TriangleMesh> triaMeshes = meshes.get(matSymbol);
+                if (triaMeshes == null) {
+                    triaMeshes = new ArrayList<>(1);
+                    meshes.put(matSymbol, triaMeshes);
+                }
+                triaMeshes.add(triaMesh);
+            }
         }
         return meshes;
     }
 
-    private static InputU input(ArrayList<InputU> inputs, String semantic) {
-        for (InputU in : inputs) {
-            if (semantic.equals(in.semantic))
-                return in;
+    private static InputU getInput(ArrayList<InputU> inputs, String semantic) {
+        for (InputU input : inputs) {
+            if (semantic.equals(input.semantic))
+                return input;
         }
         return null;
     }
@@ -92,26 +111,33 @@ final class Mesh extends AbstractElement {
      */
     private static float[] pack(Source src, int size, float sign) {
         float[] data = src.getFloatArray();
-        int stride = src.isAccessor() ? src.accessorStride : size;
-        float[] out = new float[data.length / stride * size];
+        int stride = size;
+        if (src.isAccessor())
+            stride = src.accessorStride;
+        float[] packed = new float[data.length / stride * size];
+        int dataIndex = 0;
         // 0 + keeps -0 out, as TransformC does
-        for (int i = 0, j = 0; i < out.length; i += size, j += stride) {
-            out[i] = 0 + sign * data[j];
+        for (int packedIndex = 0; packedIndex < packed.length; packedIndex += size) {
+            packed[packedIndex] = 0 + sign * data[dataIndex];
             if (size == 3) {
-                out[i + 1] = 0 - sign * data[j + 1];
-                out[i + 2] = 0 - sign * data[j + 2];
+                packed[packedIndex + 1] = 0 - sign * data[dataIndex + 1];
+                packed[packedIndex + 2] = 0 - sign * data[dataIndex + 2];
             } else {
-                out[i + 1] = 1 - data[j + 1];
+                packed[packedIndex + 1] = 1 - data[dataIndex + 1];
             }
+            dataIndex += stride;
         }
-        return out;
+        return packed;
     }
 
     /**
      * The normals of src as pack gives them, turned while bindShapeMatrix is set.
      */
     private float[] packNormals(Source src) {
-        float[] normals = pack(src, 3, base.isReverse ? -1 : 1);
+        float sign = 1;
+        if (base.isReverse)
+            sign = -1;
+        float[] normals = pack(src, 3, sign);
         if (bindShapeMatrix != null)
             Controller.transform(bindShapeMatrix, normals, true);
         return normals;
@@ -122,32 +148,35 @@ final class Mesh extends AbstractElement {
      */
     private static final class Channel {
         final int size;
-        final HashMap<float[], int[]> maps = new HashMap<>(2);
-        float[] out;
-        int n = 0;
+        // Per packed array: the index in values of each of its elements, -1 if not yet added
+        final HashMap<float[], int[]> indexMaps = new HashMap<>(2);
+        float[] values;
+        int numValues = 0;
 
         Channel(int size) {
             this.size = size;
-            out = new float[size * 16];
+            values = new float[size * 16];
         }
 
-        int get(float[] data, int i) {
-            int[] map = maps.computeIfAbsent(data, d -> {
-                int[] m = new int[d.length / size];
-                Arrays.fill(m, -1);
-                return m;
-            });
-            if (map[i] < 0) {
-                if ((n + 1) * size > out.length)
-                    out = Arrays.copyOf(out, 2 * out.length);
-                System.arraycopy(data, i * size, out, n * size, size);
-                map[i] = n++;
+        int getIndex(float[] data, int dataIndex) {
+            int[] indexMap = indexMaps.get(data);
+            if (indexMap == null) {
+                indexMap = new int[data.length / size];
+                Arrays.fill(indexMap, -1);
+                indexMaps.put(data, indexMap);
             }
-            return map[i];
+            if (indexMap[dataIndex] < 0) {
+                if ((numValues + 1) * size > values.length)
+                    values = Arrays.copyOf(values, 2 * values.length);
+                System.arraycopy(data, dataIndex * size, values, numValues * size, size);
+                indexMap[dataIndex] = numValues;
+                numValues++;
+            }
+            return indexMap[dataIndex];
         }
 
         float[] toArray() {
-            return Arrays.copyOf(out, n * size);
+            return Arrays.copyOf(values, numValues * size);
         }
     }
 
@@ -157,102 +186,170 @@ final class Mesh extends AbstractElement {
      * Collects the triangles of one material's primitives.
      */
     private final class Builder {
-        final Channel pointCh = new Channel(3);
-        final Channel normalCh = new Channel(3);
-        final Channel texCh = new Channel(2);
+        final Channel pointChannel = new Channel(3);
+        final Channel normalChannel = new Channel(3);
+        final Channel texCoordChannel = new Channel(2);
         // point, normal (-1 if none) and texcoord index of each corner
         int[] corners = new int[48];
         int numCorners = 0;
+        // false once a primitive without normals was added
         boolean isNormals = true;
 
-        void add(Primitive prim, int[] sets, HashMap<Source, float[]> packed) {
-            InputS vertex = null;
-            InputS normal = null;
-            InputS texCoord = null;
-            for (InputS in : prim.inputList) {
-                if ("VERTEX".equals(in.semantic)) vertex = in;
+        void add(Primitive prim, int[] texSets, HashMap<Source, float[]> packedSources) {
+            InputS vertexInput = null;
+            InputS normalInput = null;
+            InputS texCoordInput = null;
+            for (InputS input : prim.inputList) {
+                if ("VERTEX".equals(input.semantic))
+                    vertexInput = input;
             }
-            Vertices verts = (vertex != null) ? cache.getVertices(vertex.source) : null;
-            InputU pos = (verts != null) ? input(verts.inputList, "POSITION") : null;
-            if (pos == null) {
+            Vertices vertices = null;
+            if (vertexInput != null)
+                vertices = cache.getVertices(vertexInput.source);
+            InputU posInput = null;
+            if (vertices != null)
+                posInput = getInput(vertices.inputList, "POSITION");
+            if (posInput == null) {
                 System.out.println("Mesh " + geomName + " : primitive without positions !");
                 return;
             }
+
             // Inputs of the vertices use the VERTEX offset
             ArrayList<InputS> inputs = new ArrayList<>();
-            for (InputU in : verts.inputList) {
-                InputS vin = new InputS();
-                vin.semantic = in.semantic;
-                vin.source = in.source;
-                vin.offset = vertex.offset;
-                inputs.add(vin);
+            for (InputU input : vertices.inputList) {
+                InputS vertInput = new InputS();
+                vertInput.semantic = input.semantic;
+                vertInput.source = input.source;
+                vertInput.offset = vertexInput.offset;
+                inputs.add(vertInput);
             }
             inputs.addAll(prim.inputList);
-            int set = -1;
-            for (int i = 0; sets != null && i < sets.length && set < 0; i++)
-                set = sets[i];
-            for (InputS in : inputs) {
-                if ("NORMAL".equals(in.semantic)) {
-                    normal = in;
-                } else if ("TEXCOORD".equals(in.semantic)) {
-                    if (texCoord == null || (set >= 0 && in.set == set && texCoord.set != set))
-                        texCoord = in;
+
+            // The first bound TEXCOORD set
+            int texSet = -1;
+            if (texSets != null) {
+                for (int i = 0; i < texSets.length; i++) {
+                    if (texSets[i] >= 0) {
+                        texSet = texSets[i];
+                        break;
+                    }
+                }
+            }
+            // The last NORMAL input; the TEXCOORD input of texSet, else the first one
+            for (InputS input : inputs) {
+                if ("NORMAL".equals(input.semantic)) {
+                    normalInput = input;
+                } else if ("TEXCOORD".equals(input.semantic)) {
+                    if (texCoordInput == null) {
+                        texCoordInput = input;
+                    } else if (texSet >= 0 && input.set == texSet && texCoordInput.set != texSet) {
+                        texCoordInput = input;
+                    }
                 }
             }
 
-            float[] pointData = (points != null) ? points : packed.computeIfAbsent(cache.getSource(pos.source), s -> pack(s, 3, 1));
-            float[] normalData = (normal != null) ? packed.computeIfAbsent(cache.getSource(normal.source), s -> packNormals(s)) : null;
-            float[] texData = (texCoord != null) ? packed.computeIfAbsent(cache.getSource(texCoord.source), s -> pack(s, 2, 1)) : NO_TEXCOORD;
-            isNormals &= (normal != null);
+            // Packed data, each source packed once
+            float[] pointData = points;
+            if (pointData == null) {
+                Source pointSource = cache.getSource(posInput.source);
+                pointData = packedSources.get(pointSource);
+                if (pointData == null) {
+                    pointData = pack(pointSource, 3, 1);
+                    packedSources.put(pointSource, pointData);
+                }
+            }
+            float[] normalData = null;
+            if (normalInput != null) {
+                Source normalSource = cache.getSource(normalInput.source);
+                normalData = packedSources.get(normalSource);
+                if (normalData == null) {
+                    normalData = packNormals(normalSource);
+                    packedSources.put(normalSource, normalData);
+                }
+            }
+            float[] texData = NO_TEXCOORD;
+            if (texCoordInput != null) {
+                Source texSource = cache.getSource(texCoordInput.source);
+                texData = packedSources.get(texSource);
+                if (texData == null) {
+                    texData = pack(texSource, 2, 1);
+                    packedSources.put(texSource, texData);
+                }
+            }
+            if (normalInput == null)
+                isNormals = false;
 
-            int[] tris = base.indexer.getTriangles(prim);
-            if (3 * (numCorners + tris.length) > corners.length)
-                corners = Arrays.copyOf(corners, Math.max(3 * (numCorners + tris.length), 2 * corners.length));
-            for (int c = 0; c < tris.length; c++) {
-                // REVERSE_GEOMETRY: corners 0, 2, 1
-                int v = tris[base.isReverse ? c - c % 3 + (3 - c % 3) % 3 : c] * prim.vertexOffset;
-                int i = 3 * numCorners++;
-                corners[i] = pointCh.get(pointData, prim.indices[v + vertex.offset]);
-                corners[i + 1] = (normal != null) ? normalCh.get(normalData, prim.indices[v + normal.offset]) : -1;
-                corners[i + 2] = texCh.get(texData, (texCoord != null) ? prim.indices[v + texCoord.offset] : 0);
+            // Make room for the new corners
+            int[] triangles = base.indexer.getTriangles(prim);
+            int cornersLength = 3 * (numCorners + triangles.length);
+            if (cornersLength > corners.length)
+                corners = Arrays.copyOf(corners, Math.max(cornersLength, 2 * corners.length));
+
+            for (int corner = 0; corner < triangles.length; corner++) {
+                int triCorner = corner;
+                if (base.isReverse) {
+                    // REVERSE_GEOMETRY: corners 0, 2, 1
+                    int cornerInTri = corner % 3;
+                    triCorner = corner - cornerInTri + (3 - cornerInTri) % 3;
+                }
+                int vertexStart = triangles[triCorner] * prim.vertexOffset;
+                int cornerStart = 3 * numCorners;
+                numCorners++;
+
+                corners[cornerStart] = pointChannel.getIndex(pointData, prim.indices[vertexStart + vertexInput.offset]);
+                if (normalInput != null)
+                    corners[cornerStart + 1] = normalChannel.getIndex(normalData, prim.indices[vertexStart + normalInput.offset]);
+                else
+                    corners[cornerStart + 1] = -1;
+                int texIndex = 0;
+                if (texCoordInput != null)
+                    texIndex = prim.indices[vertexStart + texCoordInput.offset];
+                corners[cornerStart + 2] = texCoordChannel.getIndex(texData, texIndex);
             }
         }
 
         TriangleMesh build() {
             if (numCorners == 0)
                 return null;
-            float[] pts = pointCh.toArray();
-            int[] tri = new int[numCorners];
-            for (int c = 0; c < numCorners; c++)
-                tri[c] = corners[3 * c];
+            float[] meshPoints = pointChannel.toArray();
+            int numPoints = meshPoints.length / 3;
+            // The point index of each corner
+            int[] triPoints = new int[numCorners];
+            for (int corner = 0; corner < numCorners; corner++)
+                triPoints[corner] = corners[3 * corner];
 
+            // The file's normals, or generated ones, or smoothing groups instead
             float[] normals = null;
             int[] smoothingGroups = null;
             if (isNormals && !base.isGenerateNormals) {
-                normals = normalCh.toArray();
+                normals = normalChannel.toArray();
             } else {
-                float[] fn = base.normalizer.getFaceNormals(pts, tri);
-                smoothingGroups = base.smoother.getSmoothingGroups(fn, tri, pts.length / 3, base.creaseAngle);
+                float[] faceNormals = base.normalizer.getFaceNormals(meshPoints, triPoints);
+                smoothingGroups = base.smoother.getSmoothingGroups(faceNormals, triPoints, numPoints, base.creaseAngle);
                 if (base.isGenerateNormals) {
                     int[] cornerNormals = new int[numCorners];
-                    normals = base.normalizer.getVertexNormals(fn, tri, pts.length / 3, smoothingGroups, cornerNormals);
-                    for (int c = 0; c < numCorners; c++)
-                        corners[3 * c + 1] = cornerNormals[c];
+                    normals = base.normalizer.getVertexNormals(faceNormals, triPoints, numPoints, smoothingGroups, cornerNormals);
+                    for (int corner = 0; corner < numCorners; corner++)
+                        corners[3 * corner + 1] = cornerNormals[corner];
                 }
             }
 
-            TriangleMesh triaMesh = new TriangleMesh(normals != null ? VertexFormat.POINT_NORMAL_TEXCOORD : VertexFormat.POINT_TEXCOORD);
-            triaMesh.getPoints().setAll(pts);
-            triaMesh.getTexCoords().setAll(texCh.toArray());
+            VertexFormat vertexFormat = VertexFormat.POINT_TEXCOORD;
+            if (normals != null)
+                vertexFormat = VertexFormat.POINT_NORMAL_TEXCOORD;
+            TriangleMesh triaMesh = new TriangleMesh(vertexFormat);
+            triaMesh.getPoints().setAll(meshPoints);
+            triaMesh.getTexCoords().setAll(texCoordChannel.toArray());
             int[] faces;
             if (normals != null) {
                 triaMesh.getNormals().setAll(normals);
                 faces = Arrays.copyOf(corners, 3 * numCorners);
             } else {
+                // point and texcoord index of each corner
                 faces = new int[2 * numCorners];
-                for (int c = 0; c < numCorners; c++) {
-                    faces[2 * c] = corners[3 * c];
-                    faces[2 * c + 1] = corners[3 * c + 2];
+                for (int corner = 0; corner < numCorners; corner++) {
+                    faces[2 * corner] = corners[3 * corner];
+                    faces[2 * corner + 1] = corners[3 * corner + 2];
                 }
                 triaMesh.getFaceSmoothingGroups().setAll(smoothingGroups);
             }
