@@ -55,8 +55,11 @@ final class AssetParser extends AbstractElementParserChar {
             if (meterStr != null && meterStr.length() > 0) {
                 asset.unitMeter = Float.parseFloat(meterStr);
             }
-            // This is set even when the attribute is missing, so unitName can become null.
-            asset.unitName = cfp.xR.getAttributeValue(null, "name");
+            // A missing name attribute keeps the current name, as with meter.
+            String nameStr = cfp.xR.getAttributeValue(null, "name");
+            if (nameStr != null) {
+                asset.unitName = nameStr;
+            }
         }
     }
 

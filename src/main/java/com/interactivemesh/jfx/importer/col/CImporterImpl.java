@@ -146,7 +146,7 @@ final class CImporterImpl {
         if (rad < 0.0) {
             rad = 0.0;
         } else if (rad > Math.PI) {
-            rad = (float) Math.PI;
+            rad = Math.PI;
         }
         creaseAngle = rad;
     }

@@ -122,7 +122,10 @@ final class ColladaFileParser {
         } finally {
             if (!isOK) {
                 try {
-                    xR.close();
+                    // xR is null when the reader could not be created
+                    if (xR != null) {
+                        xR.close();
+                    }
                     isr.close();
                 } catch (Exception e) {
                     throw new ImportException("Can't close COLLADA reader !");

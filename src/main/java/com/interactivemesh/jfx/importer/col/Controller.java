@@ -109,8 +109,15 @@ final class Controller extends AbstractIdElement {
 
         if (morph != null && morph.targetInput != null && morph.weightInput != null) {
             // NORMALIZED: (1 - sum of w) * base + sum of w * target, RELATIVE: base + sum of w * target
-            String[] targets = cache.getSource(morph.targetInput.source).getIdRefArray();
-            float[] weights = cache.getSource(morph.weightInput.source).getFloatArray();
+            Source targetSource = cache.getSource(morph.targetInput.source);
+            Source weightSource = cache.getSource(morph.weightInput.source);
+            if (targetSource == null || weightSource == null) {
+                // Without its targets or weights the base points stay
+                System.out.println("Controller " + id + " : morph source not found");
+                return points;
+            }
+            String[] targets = targetSource.getIdRefArray();
+            float[] weights = weightSource.getFloatArray();
             float[] morphedPoints = points.clone();
             boolean isNormalized = morph.method.equals("NORMALIZED");
             int numTargets = Math.min(targets.length, weights.length);

@@ -272,7 +272,9 @@ final class ElementCache {
                 source = refCache.sourceMap.get(url.substring(idx + 1));
             }
         }
-        source.numReferences++;
+        if (source != null) {
+            source.numReferences++;
+        }
         return source;
     }
 

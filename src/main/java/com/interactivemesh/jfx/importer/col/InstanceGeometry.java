@@ -28,7 +28,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
 	 * numShape3Ds and shape3dCounter are not reset between calls, so naming depends on all earlier
 	 * calls for this instance.
 	 */
-	private int numShape3Ds = 0;    // number of mesh groups to be turned into MeshViews
+	private int numShape3Ds = 0;    // number of meshes to be turned into MeshViews
     private int shape3dCounter = 0;
 
 	InstanceGeometry(String url, String name, String sid) {
@@ -159,8 +159,10 @@ final class InstanceGeometry extends InstanceBindMaterial {
             HashMap<String, ArrayList<TriangleMesh>> quadTriaGeometries = geom.getQuadTriaGeometries(matNameExt, symbolTexIndexMap);
             boolean hasShapes = quadTriaGeometries != null && !quadTriaGeometries.isEmpty();
             if (hasShapes) {
-				// This counts material groups (map entries), not individual TriangleMeshes.
-				numShape3Ds += quadTriaGeometries.size();
+				// This counts the TriangleMeshes of all material groups.
+				for (ArrayList<TriangleMesh> triaMeshes : quadTriaGeometries.values()) {
+					numShape3Ds += triaMeshes.size();
+				}
             }
 
             if (hasShapes) {

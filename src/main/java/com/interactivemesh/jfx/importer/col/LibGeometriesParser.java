@@ -56,7 +56,7 @@ final class LibGeometriesParser extends AbstractElementParser {
             // OPTIONAL
             } else if (elementName.equals("asset")) {
                 Asset asset = new Asset();
-                libGeoms.asset = asset;
+                currGeom.asset = asset;
                 cfp.setAssetParser(this, asset);
             } else if (elementName.equals("extra")) {
                 cfp.setNullParser(this, "extra");

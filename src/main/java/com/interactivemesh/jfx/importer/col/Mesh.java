@@ -50,8 +50,11 @@ final class Mesh extends AbstractElement {
         for (AbstractIdElement elem : sourceVerticesElements) {
             if (elem instanceof Vertices) {
                 InputU posInput = getInput(((Vertices) elem).inputList, "POSITION");
-                if (posInput != null)
-                    return new Object[] {pack(cache.getSource(posInput.source), 3, 1)};
+                if (posInput != null) {
+                    Source posSource = cache.getSource(posInput.source);
+                    if (posSource != null)
+                        return new Object[] {pack(posSource, 3, 1)};
+                }
             }
         }
         return null;
@@ -252,6 +255,10 @@ final class Mesh extends AbstractElement {
             float[] pointData = points;
             if (pointData == null) {
                 Source pointSource = cache.getSource(posInput.source);
+                if (pointSource == null) {
+                    System.out.println("Mesh " + geomName + " : position source not found = " + posInput.source);
+                    return;
+                }
                 pointData = packedSources.get(pointSource);
                 if (pointData == null) {
                     pointData = pack(pointSource, 3, 1);
@@ -262,7 +269,10 @@ final class Mesh extends AbstractElement {
             if (normalInput != null) {
                 Source normalSource = cache.getSource(normalInput.source);
                 normalData = packedSources.get(normalSource);
-                if (normalData == null) {
+                // A source that isn't found counts as no normals
+                if (normalSource == null) {
+                    normalInput = null;
+                } else if (normalData == null) {
                     normalData = packNormals(normalSource);
                     packedSources.put(normalSource, normalData);
                 }
@@ -271,7 +281,11 @@ final class Mesh extends AbstractElement {
             if (texCoordInput != null) {
                 Source texSource = cache.getSource(texCoordInput.source);
                 texData = packedSources.get(texSource);
-                if (texData == null) {
+                // A source that isn't found counts as no texture coordinates
+                if (texSource == null) {
+                    texCoordInput = null;
+                    texData = NO_TEXCOORD;
+                } else if (texData == null) {
                     texData = pack(texSource, 2, 1);
                     packedSources.put(texSource, texData);
                 }

@@ -68,8 +68,11 @@ final class NewParam extends AbstractSidElement implements ParamFX {
 		if(paramFXImp.type == NewSetType.F) {
 			float[] dumArr = getFloats();
 			StringBuilder sb = new StringBuilder();
-			for(float value : dumArr) {
-				sb.append(value).append(' ');
+			// An unsupported float type stores no array
+			if(dumArr != null) {
+				for(float value : dumArr) {
+					sb.append(value).append(' ');
+				}
 			}
 			System.out.println("NewParam floats = " + sb.toString());
 		} else if(paramFXImp.type == NewSetType.I) {

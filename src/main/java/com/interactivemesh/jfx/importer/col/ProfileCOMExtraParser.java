@@ -44,7 +44,7 @@ final class ProfileCOMExtraParser extends AbstractElementParserChar {
         arrRemaining = charArray.length;
 
         // Which technique flag is set decides how child elements are read. FCOLLADA stays active
-        // until the texture inside bump has been read.
+        // until the texture inside bump has been read, or its technique ends.
         if (isFCOLLADA) {
             if (isBump) {
                 if (elemName.equals("texture")) {
@@ -119,6 +119,10 @@ final class ProfileCOMExtraParser extends AbstractElementParserChar {
             }
             isCharacters = false;
             isMAX3D = false;
+        } else if (elemName.equals("technique")) {
+            // An FCOLLADA technique without a bump texture ends here.
+            isBump = false;
+            isFCOLLADA = false;
         } else if (elemName.equals("extra")) {
             // Closing extra hands parsing back to the parent parser and drops the profile
             // reference.

@@ -199,9 +199,18 @@ final class ProfileCOMMON extends AbstractIdElement {
                 ColorType type = elem.getKey();
                 SetParam setParam2 = elem.getValue();
                 float[] floats = setParam2.getFloats();
+                // An unsupported float type leaves the SetParam without values.
+                if (floats == null) {
+                    continue;
+                }
 
                 for (int i = 0; i < Math.min(4, floats.length); i++) {
-                    dummyFloat4[i] = floats[i];
+                    // Colors are kept within 0 and 1 as getColorFloat4 keeps them
+                    if (type == ColorType.SHININESS) {
+                        dummyFloat4[i] = floats[i];
+                    } else {
+                        dummyFloat4[i] = Math.max(0f, Math.min(1f, floats[i]));
+                    }
                 }
 
                 if (techShading == Shading.CONSTANT) {
@@ -465,8 +474,8 @@ final class ProfileCOMMON extends AbstractIdElement {
 
     /**
      * Copies at most 4 floats into color. Entries past the source length keep their old contents.
-     * Only F4 values are capped at 1, e.g. (1.2, 0.5, 0.3, 1) becomes (1, 0.5, 0.3, 1). Returns
-     * false for textures or unresolved params.
+     * Colors, given or through a param, are kept within 0 and 1, e.g. (1.2, 0.5, -0.3, 1) becomes
+     * (1, 0.5, 0, 1). Returns false for textures or unresolved params.
      */
     private boolean getColorFloat4(float[] color, ColorType colType, ColorValueType typeType, int nbGetInFloat) {
         float[] floats = null;
@@ -488,10 +497,12 @@ final class ProfileCOMMON extends AbstractIdElement {
                 color[i] = floats[i];
             }
 
-            if (typeType == ColorValueType.F4) {
+            if (typeType == ColorValueType.F4 || nbGetInFloat == 4) {
                 for (int i = 0; i < floatLength; i++) {
                     if (color[i] > 1f) {
                         color[i] = 1f;
+                    } else if (color[i] < 0f) {
+                        color[i] = 0f;
                     }
                 }
             }

@@ -74,7 +74,7 @@ class SceneGraphTest {
     @Test
     void instancesLibraryNodesAndCopies() throws Exception {
         C14ModelImporter importer = read("Y_UP", "<library_nodes>"
-                + "<node id=\"L\"><translate>1 2 3</translate><node id=\"Leaf\"/></node>"
+                + "<node id=\"L\"><translate>1 2 3</translate><rotate>0 0 1 90</rotate><node id=\"Leaf\"/></node>"
                 + "<node id=\"P\"><instance_node url=\"#L\"/></node></library_nodes>"
                 + Dae.scene("<node id=\"S1\"><instance_node url=\"#L\"/></node>"
                 + "<node id=\"S2\"><instance_node url=\"#L\"/><instance_node url=\"#P\"/><instance_node url=\"#P\"/></node>"));
@@ -88,6 +88,7 @@ class SceneGraphTest {
         assertEquals(1, copy.getChildren().size());
         for (Node l : new Node[] {((Group) named.get("S1")).getChildren().get(0), s2.getChildren().get(0), first, copy}) {
             assertPoint(1, -2, -3, l.localToParent(0, 0, 0));
+            assertPoint(1, -3, -3, l.localToParent(1, 0, 0));
         }
         // Four L and four Leaf, each under its own name.
         assertEquals(4, named.keySet().stream().filter(name -> name.matches("L(_\\d+)?")).count(), named.keySet().toString());

@@ -19,6 +19,7 @@ import javafx.scene.image.Image;
 import javafx.scene.image.WritableImage;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
+import javafx.scene.shape.CullFace;
 import javafx.scene.shape.MeshView;
 import javafx.scene.shape.TriangleMesh;
 
@@ -232,7 +233,8 @@ class TexturesTest {
 
     @Test
     void setParamColorsACopyOfTheEffectsMaterial() throws IOException {
-        String set = "<setparam ref='diffCol'><float4>0 0 1 1</float4></setparam>";
+        // capped to 0..1 as the effect's own colors are
+        String set = "<setparam ref='diffCol'><float4>-1 0 2 1</float4></setparam>";
         C14ModelImporter imp = read("<library_effects><effect id='fx'><profile_COMMON><newparam sid='diffCol'><float4>1 0 0 1"
                 + "</float4></newparam><technique sid='t'><phong><diffuse><param ref='diffCol'/></diffuse></phong></technique>"
                 + "</profile_COMMON></effect><effect id='fx2'><newparam sid='c'><float4>1 0 0 1</float4></newparam>"
@@ -245,5 +247,27 @@ class TexturesTest {
         assertEquals(Color.RED, imp.getNamedMaterials().get("m2").getDiffuseColor());
         // an effect-level param that no color refers to leaves the default colors
         assertEquals(Color.WHITE, imp.getNamedMaterials().get("m4").getDiffuseColor());
+    }
+
+    @Test
+    void colorsOutsideZeroToOneAreCapped() throws IOException {
+        C14ModelImporter imp = read("<library_effects><effect id='fx'><profile_COMMON><newparam sid='c'><float4>2 0.5 0.2 1"
+                + "</float4></newparam><technique sid='t'><phong><diffuse><param ref='c'/></diffuse><specular><color>-0.5 0.5 "
+                + "1.5 1</color></specular></phong></technique></profile_COMMON></effect></library_effects><library_materials>"
+                + "<material id='m0'><instance_effect url='#fx'/></material></library_materials>");
+        assertEquals(Color.color(1, 0.5f, 0.2f), imp.getNamedMaterials().get("m0").getDiffuseColor());
+        assertEquals(Color.color(0, 0.5f, 1), imp.getNamedMaterials().get("m0").getSpecularColor());
+    }
+
+    @Test
+    void techniquesAfterAnFCOLLADATechniqueAreRead() throws IOException {
+        String fcollada = "<technique profile='FCOLLADA'><spec_level><float>1</float></spec_level></technique>";
+        C14ModelImporter imp = read("<library_effects><effect id='a'><profile_COMMON><technique sid='t'><lambert/><extra>"
+                + fcollada + "</extra></technique></profile_COMMON></effect><effect id='b'><profile_COMMON><technique sid='t'>"
+                + "<lambert/><extra>" + fcollada + "<technique profile='GOOGLEEARTH'><double_sided>1</double_sided></technique>"
+                + "</extra></technique></profile_COMMON></effect></library_effects><library_materials><material id='m0'>"
+                + "<instance_effect url='#b'/></material></library_materials>");
+        MeshView view = (MeshView) ((Group) imp.getImport()[0]).getChildren().get(0);
+        assertEquals(CullFace.NONE, view.getCullFace());
     }
 }
