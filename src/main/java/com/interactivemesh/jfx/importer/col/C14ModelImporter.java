@@ -92,14 +92,14 @@ public class C14ModelImporter implements ModelImporter {
     
     
     @Override
-    public void read(String isPath) {
-        importerImpl.read(isPath);
+    public void read(String path) {
+        importerImpl.read(path);
     }
     
     
     @Override
-    public void read(URL isUrl) {
-        importerImpl.read(isUrl);
+    public void read(URL url) {
+        importerImpl.read(url);
     }
 
     

@@ -302,18 +302,18 @@ final class CImporterImpl {
         }
     }
 
-    void read(String dae_path) throws ImportException {
+    void read(String daePath) throws ImportException {
         if (checkIsClosed()) {
             return;
         }
 
-        if (dae_path == null || dae_path.length() < 1) {
+        if (daePath == null || daePath.length() < 1) {
             throw new ImportException("C14ModelImporter read(String fileName) : fileName is null !");
         }
 
         InputStream daeIn = null;
         try {
-            String path = dae_path.replace('\\', '/');
+            String path = daePath.replace('\\', '/');
             URL url = cUtils.getUrlForAbsolutPath(path);
 
             // Relative path: resolve against the working directory
@@ -366,18 +366,18 @@ final class CImporterImpl {
         }
     }
 
-    void read(URL dae_url) throws ImportException {
+    void read(URL daeUrl) throws ImportException {
         if (checkIsClosed()) {
             return;
         }
-        if (dae_url == null) {
+        if (daeUrl == null) {
             throw new ImportException("C14ModelImporter read(URL url) : url is null !");
         }
         BaseURL burl = new BaseURL();
-        burl.protocol = dae_url.getProtocol();
-        burl.host = dae_url.getHost();
-        burl.port = dae_url.getPort();
-        burl.path = dae_url.getPath();
+        burl.protocol = daeUrl.getProtocol();
+        burl.host = daeUrl.getHost();
+        burl.port = daeUrl.getPort();
+        burl.path = daeUrl.getPath();
         int i = burl.path.lastIndexOf('/');
         if (i >= 0) {
             burl.path = burl.path.substring(0, i + 1);
@@ -388,9 +388,9 @@ final class CImporterImpl {
         URLConnection connection = null;
         InputStream daeIn;
         try {
-            connection = dae_url.openConnection();
+            connection = daeUrl.openConnection();
             daeIn = connection.getInputStream();
-            importFile(daeIn, dae_url, burl);
+            importFile(daeIn, daeUrl, burl);
         } catch (FileNotFoundException ex) {
             throw new ImportException("C14ModelImporter read(URL url)", ex);
         } catch (UnsupportedEncodingException ex) {
@@ -623,7 +623,7 @@ final class CImporterImpl {
                 geomReturnList = new ArrayList<>();
                 // The key is derived from this importer's hash code, e.g. "12345678" as a decimal
                 // string.
-                String ukey = Integer.toString(this.hashCode());
+                String matNameExt = Integer.toString(this.hashCode());
 
                 for (LibGeometries libGeometries : libgList) {
                     ArrayList<Geometry> geometryList = libGeometries.getGeometryMeshes();
@@ -631,10 +631,10 @@ final class CImporterImpl {
                         for (Geometry geometry : geometryList) {
                             // All meshes of a geometry are flattened into one list, whatever key
                             // they are filed under.
-                            HashMap<String, ArrayList<TriangleMesh>> teqMap = geometry.getQuadTriaGeometries(ukey, null);
-                            if (teqMap != null) {
-                                for (ArrayList<TriangleMesh> teq : teqMap.values()) {
-                                    geomReturnList.addAll(teq);
+                            HashMap<String, ArrayList<TriangleMesh>> quadTriaGeometries = geometry.getQuadTriaGeometries(matNameExt, null);
+                            if (quadTriaGeometries != null) {
+                                for (ArrayList<TriangleMesh> triaMeshes : quadTriaGeometries.values()) {
+                                    geomReturnList.addAll(triaMeshes);
                                 }
                             }
                         }

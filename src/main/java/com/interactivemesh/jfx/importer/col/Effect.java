@@ -52,7 +52,7 @@ final class Effect extends AbstractIdElement {
     }
 
     PhongMaterial getAppearance(
-            ArrayList<TechniqueHint> global_thl, ArrayList<SetParam> global_spl) {
+            ArrayList<TechniqueHint> techHintList, ArrayList<SetParam> setParamList) {
         // Initialize if first instance.
         if (effectAppearance == null) {
             if (this.profileCOM == null) {
@@ -69,9 +69,9 @@ final class Effect extends AbstractIdElement {
         if (isNoProfile) { return effectAppearance; } // STOP here ...
         // else must have profileCOM => switch to profileCOM bindings
 
-        if (global_spl.isEmpty()) { return effectAppearance; } // STOP here ...
+        if (setParamList.isEmpty()) { return effectAppearance; } // STOP here ...
 
         // return it
-        return this.profileCOM.instanceAppearance(effectAppearance, global_spl);
+        return this.profileCOM.instanceAppearance(effectAppearance, setParamList);
     } // end getAppearance()
 } // end Effect *******************************************************************************************************

@@ -182,13 +182,13 @@ final class InstanceGeometry extends InstanceBindMaterial {
 
     private void fillShape3Ds(HashMap<String, PhongMaterial> symbolPhongMap,
                              HashMap<String, Boolean> symbolDoubleSidedMap,
-                             HashMap<String, ArrayList<TriangleMesh>> triaMeshList,
+                             HashMap<String, ArrayList<TriangleMesh>> quadTriaGeometries,
                              String instGeomName, String nodeId, String matNameExt, ArrayList<MeshView> shape3DList) {
 
         MeshView shape3D = null;
 
-        for (String symbol: triaMeshList.keySet()) {
-            ArrayList<TriangleMesh> triaMeshes = triaMeshList.get(symbol);
+        for (String symbol: quadTriaGeometries.keySet()) {
+            ArrayList<TriangleMesh> triaMeshes = quadTriaGeometries.get(symbol);
             if (triaMeshes.isEmpty()) {
                 continue;
             }

@@ -47,7 +47,7 @@ final class LibMaterials extends AbstractIdElement {
 	
 //-----------------------------
 	
-	void addMateria(Material mat) {
+	void addMaterial(Material mat) {
 		materialList.add(mat);
 	}
 	

@@ -4,24 +4,24 @@ package com.interactivemesh.jfx.importer.col;
 final class LibMaterialsParser extends AbstractElementParser {
 
     private COLLADAParser colladaParser = null;
-    private LibMaterials  libMaterial   = null;
+    private LibMaterials  libMaterials  = null;
     
     private Material currMaterial        = null;
     private boolean  isMaterial          = false;
     private boolean  isInstanceEffect    = false;
 
-    LibMaterialsParser(COLLADAParser colladaParser, LibMaterials libMaterial) {
+    LibMaterialsParser(COLLADAParser colladaParser, LibMaterials libMaterials) {
     	super(colladaParser.cfp);
         this.colladaParser = colladaParser;
-        this.libMaterial = libMaterial;
+        this.libMaterials = libMaterials;
     }
     
     /**
      * Lets one parser instance be reused for another library_materials element after the previous
      * one has ended.
      */
-    void setup(LibMaterials libMaterial) {
-    	this.libMaterial = libMaterial;
+    void setup(LibMaterials libMaterials) {
+    	this.libMaterials = libMaterials;
     }
 
     @Override
@@ -71,11 +71,11 @@ final class LibMaterialsParser extends AbstractElementParser {
     		currMaterial.name = cfp.xR.getAttributeValue(null, "name");
     		// The material joins the library at its start tag; later children fill it in through
     		// currMaterial.
-    		libMaterial.addMateria(currMaterial);
+    		libMaterials.addMaterial(currMaterial);
     		isMaterial = true;
     	} else if(qName.equals("asset")) {
     		Asset a = new Asset();
-    		libMaterial.asset = a;
+    		libMaterials.asset = a;
     		cfp.setAssetParser(this, a);
     	} else if(qName.equals("extra")) {
     		// skip element
@@ -94,7 +94,7 @@ final class LibMaterialsParser extends AbstractElementParser {
     		// Returns control to the enclosing parser; setup must supply a new library before this
     		// parser is used again.
     		cfp.setParser(colladaParser);
-    		libMaterial = null;
+    		libMaterials = null;
     	}
     }
 }

@@ -45,7 +45,7 @@ final class NewParam extends AbstractSidElement implements ParamFX {
 		return semantic;
 	}
 
-	void setSemantioc(String semantic) {
+	void setSemantic(String semantic) {
 		this.semantic = semantic;
 	}
 	
@@ -125,7 +125,7 @@ final class NewParam extends AbstractSidElement implements ParamFX {
 	}
 	
 	@Override
-	public String geEnumName() { 
+	public String getEnumName() { 
 		return paramFXImp.enumString;
 	}
 	

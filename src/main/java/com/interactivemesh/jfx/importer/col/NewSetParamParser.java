@@ -111,9 +111,9 @@ final class NewSetParamParser extends AbstractElementParserChar {
 			if(paramFX.getLength() > 0) {
 				paramFX.setType(NewSetType.F);
 				String str = cUtils().trimString(charArray, arrPos);
-				float[] newLine = new float[paramFX.getLength()];
-				cUtils().splitFloatInto(str, newLine);
-				paramFX.setArray(newLine);			
+				float[] floatArray = new float[paramFX.getLength()];
+				cUtils().splitFloatInto(str, floatArray);
+				paramFX.setArray(floatArray);			
 			}			
     	} else if(firstChar == 'i') {
     		if(qName.equals("int")) {
@@ -166,7 +166,7 @@ final class NewSetParamParser extends AbstractElementParserChar {
 			paramFX.setType(NewSetType.E);
 			paramFX.setEnumName(cUtils().trimString(charArray, arrPos));
 		} else if(qName.equals("semantic")) {
-			((NewParam)paramFX).setSemantioc(cUtils().trimString(charArray, arrPos));
+			((NewParam)paramFX).setSemantic(cUtils().trimString(charArray, arrPos));
 		} else if (qName.equals("modifier")) {
 			((NewParam)paramFX).setModifier(cUtils().trimString(charArray, arrPos));
 		} else if(qName.equals("newparam") || qName.equals("setparam")) {

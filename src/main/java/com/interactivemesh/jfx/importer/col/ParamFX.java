@@ -26,7 +26,7 @@ interface ParamFX {
 
     void setUnsuppMatrixName(String name);
 
-    String geEnumName();
+    String getEnumName();
 
     void setEnumName(String name);
 

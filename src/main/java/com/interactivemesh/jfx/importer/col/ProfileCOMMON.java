@@ -477,17 +477,17 @@ final class ProfileCOMMON extends AbstractIdElement {
      * Colors, given or through a param, are kept within 0 and 1, e.g. (1.2, 0.5, -0.3, 1) becomes
      * (1, 0.5, 0, 1). Returns false for textures or unresolved params.
      */
-    private boolean getColorFloat4(float[] color, ColorType colType, ColorValueType typeType, int nbGetInFloat) {
+    private boolean getColorFloat4(float[] color, ColorType colType, ColorValueType valueType, int nbFloats) {
         float[] floats = null;
 
-        if (typeType == ColorValueType.F4) {
+        if (valueType == ColorValueType.F4) {
             floats = float4Map.get(colType);
-        } else if (typeType == ColorValueType.F1) {
+        } else if (valueType == ColorValueType.F1) {
             floats = new float[1];
             floats[0] = floatMap.get(colType);
-        } else if (typeType == ColorValueType.P) {
+        } else if (valueType == ColorValueType.P) {
             String ref = paramRefMap.get(colType);
-            floats = getParamF1OrF4(ref, nbGetInFloat);
+            floats = getParamF1OrF4(ref, nbFloats);
         }
 
         if (floats != null) {
@@ -497,7 +497,7 @@ final class ProfileCOMMON extends AbstractIdElement {
                 color[i] = floats[i];
             }
 
-            if (typeType == ColorValueType.F4 || nbGetInFloat == 4) {
+            if (valueType == ColorValueType.F4 || nbFloats == 4) {
                 for (int i = 0; i < floatLength; i++) {
                     if (color[i] > 1f) {
                         color[i] = 1f;
@@ -528,7 +528,7 @@ final class ProfileCOMMON extends AbstractIdElement {
         return newParam;
     }
 
-    private float[] getParamF1OrF4(String ref, int nbGetInFloat) {
+    private float[] getParamF1OrF4(String ref, int nbFloats) {
         float[] floats = null;
 
         NewParam newParam = findNewParam(ref);

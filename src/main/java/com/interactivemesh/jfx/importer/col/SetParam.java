@@ -118,7 +118,7 @@ final class SetParam extends AbstractElement implements ParamFX {
     }
 
     @Override
-    public String geEnumName() {
+    public String getEnumName() {
         return paramFXImp.enumString;
     }
     

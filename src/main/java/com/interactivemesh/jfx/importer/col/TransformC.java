@@ -77,11 +77,11 @@ final class TransformC implements SID {
         switch(type) {
             case LOOKAT : {
                 if (values != null) {
-                   // Unit vector from the point in values 0-2 to the point in values 3-5; values
-                   // 6-8 form the third vector.
-                   final Point3D up = new Point3D(values[3] - values[0], values[4] - values[1], values[5] - values[2]).normalize();
-                   final Point3D xax = up.crossProduct(new Point3D(values[6], values[7], values[8]).normalize()).normalize();
-                   final Point3D yax = xax.crossProduct(up).normalize();
+                   // Unit vector from the eye in values 0-2 to the point looked at in values 3-5;
+                   // values 6-8 are the up vector.
+                   final Point3D forward = new Point3D(values[3] - values[0], values[4] - values[1], values[5] - values[2]).normalize();
+                   final Point3D xax = forward.crossProduct(new Point3D(values[6], values[7], values[8]).normalize()).normalize();
+                   final Point3D yax = xax.crossProduct(forward).normalize();
                    Affine affine = new Affine();
                    affine.setMxx(xax.getX());
                    affine.setMxy(xax.getY());
@@ -89,9 +89,9 @@ final class TransformC implements SID {
                    affine.setMyx(yax.getX());
                    affine.setMyy(yax.getY());
                    affine.setMyz(yax.getZ());
-                   affine.setMzx(-up.getX());
-                   affine.setMzy(-up.getY());
-                   affine.setMzz(-up.getZ());
+                   affine.setMzx(-forward.getX());
+                   affine.setMzy(-forward.getY());
+                   affine.setMzz(-forward.getZ());
                    affine.setTx(0.0);
                    affine.setTy(0.0);
                    affine.setTz(0.0);
