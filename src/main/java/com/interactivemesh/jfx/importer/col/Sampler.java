@@ -121,23 +121,23 @@ final class Sampler extends AbstractElement {
      * Same rules as getWrap: exact upper-case names only, and null for anything else.
      */
     Sampler.Filter getFilter(String str) {
-        Sampler.Filter wr = null;
+        Sampler.Filter filter = null;
         if (str.equals("NEAREST")) {
-            wr = Sampler.Filter.NEAREST;
+            filter = Sampler.Filter.NEAREST;
         } else if (str.equals("LINEAR")) {
-            wr = Sampler.Filter.LINEAR;
+            filter = Sampler.Filter.LINEAR;
         } else if (str.equals("NEAREST_MIPMAP_NEAREST")) {
-            wr = Sampler.Filter.NEAREST_MIPMAP_NEAREST;
+            filter = Sampler.Filter.NEAREST_MIPMAP_NEAREST;
         } else if (str.equals("LINEAR_MIPMAP_NEAREST")) {
-            wr = Sampler.Filter.LINEAR_MIPMAP_NEAREST;
+            filter = Sampler.Filter.LINEAR_MIPMAP_NEAREST;
         } else if (str.equals("NEAREST_MIPMAP_LINEAR")) {
-            wr = Sampler.Filter.NEAREST_MIPMAP_LINEAR;
+            filter = Sampler.Filter.NEAREST_MIPMAP_LINEAR;
         } else if (str.equals("LINEAR_MIPMAP_LINEAR")) {
-            wr = Sampler.Filter.LINEAR_MIPMAP_LINEAR;
+            filter = Sampler.Filter.LINEAR_MIPMAP_LINEAR;
         } else if (str.equals("NONE")) {
-            wr = Sampler.Filter.NONE;
+            filter = Sampler.Filter.NONE;
         }
-        return wr;
+        return filter;
     }
 
 }
