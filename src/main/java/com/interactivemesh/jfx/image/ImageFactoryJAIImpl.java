@@ -40,14 +40,14 @@ final class ImageFactoryJAIImpl extends ImageFactoryImpl {
             // The fields are reset after closing, so a later TIFF read creates new streams.
             tiffArrayStream = null;
             tiffBufferStream = null;
-        } catch (java.io.IOException ioe) {
+        } catch (IOException ioe) {
             ioe.printStackTrace();
         }
 
     }
 
     @Override
-    WritableImage readImage(String ext, URL url) throws java.io.IOException {
+    WritableImage readImage(String ext, URL url) throws IOException {
         WritableImage wImage = null;
 
         // The extension match ignores case, so "TIF" and "Tiff" also go to JAI. The extension must
@@ -61,14 +61,14 @@ final class ImageFactoryJAIImpl extends ImageFactoryImpl {
         return wImage;
     }
 
-    private WritableImage readTifImage(URL url) throws java.io.IOException {
+    private WritableImage readTifImage(URL url) throws IOException {
         WritableImage wImage = null;
         ImageData imageData = setupImageBuffer(url);
 
         // If the image data is neither ARRAY nor BUFFER, no stream is used and null is returned.
         if (imageData == ImageData.ARRAY) {
             if (tiffArrayStream == null) {
-                tiffArrayStream = new com.interactivemesh.jfx.image.TifArrayStream();
+                tiffArrayStream = new TifArrayStream();
             }
             tiffArrayStream.setup(currImageArray, currImageArrayLimit);
             wImage = createTiff(tiffArrayStream);
@@ -77,7 +77,7 @@ final class ImageFactoryJAIImpl extends ImageFactoryImpl {
             tiffArrayStream.clear(); //cleanup references
         } else if (imageData == ImageData.BUFFER) {
             if (tiffBufferStream == null) {
-                tiffBufferStream = new com.interactivemesh.jfx.image.TifBufferStream();
+                tiffBufferStream = new TifBufferStream();
             }
             tiffBufferStream.setup(currImageBuffer);
             wImage = createTiff(tiffBufferStream);
@@ -87,7 +87,7 @@ final class ImageFactoryJAIImpl extends ImageFactoryImpl {
         return wImage;
     }
 
-    private WritableImage createTiff(SeekableStream sStream) throws java.io.IOException {
+    private WritableImage createTiff(SeekableStream sStream) throws IOException {
         Object page = null;
         RenderingHints rHints = null;
         TIFFDecodeParam param = new TIFFDecodeParam();
@@ -100,7 +100,7 @@ final class ImageFactoryJAIImpl extends ImageFactoryImpl {
 
         // The image is rendered here, before the caller clears the stream.
         BufferedImage bImage = rOp.getAsBufferedImage();
-        return (bImageToWImage(bImage));
+        return bImageToWImage(bImage);
     }
 
 }

@@ -122,20 +122,19 @@ final class AssetParser extends AbstractElementParserChar {
                     asset.title = valueStr;
 
                 } else if (endTag.equals("up_axis")) {
-                    String upAxisStr = valueStr;
                     // endsWith also accepts values with a prefix. X is tested before Z and Y.
-                    if (upAxisStr.endsWith("X_UP")) {
+                    if (valueStr.endsWith("X_UP")) {
                         asset.upAxis = ColAsset.UpAxis.X_UP;
-                    } else if (upAxisStr.endsWith("Z_UP")) {
+                    } else if (valueStr.endsWith("Z_UP")) {
                         asset.upAxis = ColAsset.UpAxis.Z_UP;
-                    } else if (upAxisStr.endsWith("Y_UP")) {
+                    } else if (valueStr.endsWith("Y_UP")) {
                         asset.upAxis = ColAsset.UpAxis.Y_UP;
-                    } else if (upAxisStr == null || upAxisStr.length() <= 0) {
+                    } else if (valueStr.isEmpty()) {
                         // empty value keeps the current up axis
                     } else {
                         // Any other non-empty up axis aborts parsing.
                         throw new IllegalStateException("AssetParser endElement 3 "
-                                + "name =" + endTag + "-" + upAxisStr);
+                                + "name =" + endTag + "-" + valueStr);
                     }
 
                 } else if (endTag.equals("unit")) {

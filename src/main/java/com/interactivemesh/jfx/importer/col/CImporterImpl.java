@@ -290,7 +290,7 @@ final class CImporterImpl {
             if (i >= 0) {
                 burl.path = burl.path.substring(0, i + 1);
             } else if (i < 0) {
-                burl.path = Character.toString('/');
+                burl.path = "/";
             }
             //
             InputStream daeIn = new FileInputStream(file);
@@ -347,7 +347,7 @@ final class CImporterImpl {
             if (i >= 0) {
                 burl.path = burl.path.substring(0, i + 1);
             } else if (i < 0) {
-                burl.path = Character.toString('/');
+                burl.path = "/";
             }
             // Works for any protocol the URL supports, not only file.
             URLConnection uc = url.openConnection();
@@ -382,7 +382,7 @@ final class CImporterImpl {
         if (i >= 0) {
             burl.path = burl.path.substring(0, i + 1);
         } else {
-            burl.path = Character.toString('/');
+            burl.path = "/";
         }
 
         URLConnection connection = null;
@@ -722,7 +722,7 @@ final class CImporterImpl {
             if (i >= 0) {
                 burl.path = burl.path.substring(0, i + 1);
             } else {
-                burl.path = Character.toString('/');
+                burl.path = "/";
             }
             ecache.setBaseURL(burl);
         }

@@ -4,7 +4,7 @@ import com.interactivemesh.jfx.importer.ImportException;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.stream.FactoryConfigurationError;
 import javax.xml.stream.XMLInputFactory;
@@ -83,7 +83,7 @@ final class ColladaFileParser {
         // Clear any previous parse's XML reader.
         clear();
         boolean isOK = false;
-        final InputStreamReader isr = new InputStreamReader(ins, Charset.forName("UTF-8"));
+        final InputStreamReader isr = new InputStreamReader(ins, StandardCharsets.UTF_8);
         try {
             xR = xmlif.createXMLStreamReader(isr);
 

@@ -29,7 +29,7 @@ final class ElementBase {
 
     boolean isIgnoreCameras = false;
 
-    double creaseAngle = (float) Math.toRadians(45);
+    double creaseAngle = Math.toRadians(45);
 
     final CUtils cUtils;
     final CIndexer indexer;
@@ -168,7 +168,7 @@ final class ElementBase {
         isReverseTransparence = false;
         isWritableImage = false;
         isIgnoreCameras = false;
-        creaseAngle = (float) Math.toRadians(45);
+        creaseAngle = Math.toRadians(45);
         namedNodes.clear();
         namedMaterials.clear();
         viewpointList.clear();

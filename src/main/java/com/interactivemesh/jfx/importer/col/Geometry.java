@@ -67,9 +67,9 @@ final class Geometry extends AbstractIdElement {
 
     void clear() {
 
-        if (mesh != (Mesh) null) {
+        if (mesh != null) {
             mesh.clear();
-            mesh = (Mesh) null;
+            mesh = null;
         }
         super.clear();
     }

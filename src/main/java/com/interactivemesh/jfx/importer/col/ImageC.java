@@ -61,7 +61,7 @@ final class ImageC extends AbstractIdElement {
 
     void clear() {
 
-        image = (Image)null;
+        image = null;
     }
 
     void getAttributes(XMLStreamReader xR) {
@@ -91,7 +91,7 @@ final class ImageC extends AbstractIdElement {
      */
     Image getImage() {
 
-        if (image == (Image)null) {
+        if (image == null) {
 
 	        if (initFrom == null || initFrom.length() < 1)
 		        throw new ImportException("Can't create URL for image: init_from is null!");

@@ -45,7 +45,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
 
 	@Override
 	void addParam(Param param) {
-		if (paramList == (ArrayList<Param>) null) paramList = new ArrayList<>(4);
+		if (paramList == null) paramList = new ArrayList<>(4);
 		paramList.add(param);
 	}
 
@@ -60,7 +60,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
 
 	@Override
 	void clear() {
-		if (paramList != (ArrayList<Param>) null) {
+		if (paramList != null) {
 			paramList.clear();
 			paramList = null;
 		}
@@ -101,8 +101,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
                     continue;
                 }
 
-                String uri = instMat.url;
-                Material mat = cache.getMaterial(uri);
+                Material mat = cache.getMaterial(instMat.url);
 
                 PhongMaterial phongMat = null;
                 int[]      texIndices = null;
@@ -118,7 +117,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
                     isDoubleSided = mat.isDoubleSided();
 
 					String[] matSemantics = mat.getTexCoordSemantics();
-					if (matSemantics != (String[]) null) {
+					if (matSemantics != null) {
 						int numTexIndices = matSemantics.length;
 						if (numTexIndices > 0) {
 							// texIndices runs parallel to the material's texcoord semantics; a
@@ -147,7 +146,7 @@ final class InstanceGeometry extends InstanceBindMaterial {
         // The instance's own name wins. Otherwise the geometry's instance name is used, which
         // advances its counter.
         String instGeomName = name;
-        if ((instGeomName == (String) null) || (instGeomName.length() < 1))
+        if ((instGeomName == null) || (instGeomName.length() < 1))
             instGeomName = geom.getGeomInstanceName();
 
         ArrayList<MeshView> shape3DList = new ArrayList<>(1);   // return value

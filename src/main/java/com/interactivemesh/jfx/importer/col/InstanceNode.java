@@ -34,7 +34,7 @@ final class InstanceNode extends Instance {
 
         // The first call resolves and builds the node; later calls clone it. If the first build
         // gave null, later calls return null too.
-        if (nodeC == (NodeC)null) {
+        if (nodeC == null) {
             if ((url != null) &&
                     ((nodeC = cache.getNode(url)) != null)) {
 
@@ -46,7 +46,7 @@ final class InstanceNode extends Instance {
             // The first instance returns the original node, not a clone.
             return origNode;
         }
-        if (origNode != (Node) null)
+        if (origNode != null)
             return nodeC.cloneNode(origNode);
         return null;
     }

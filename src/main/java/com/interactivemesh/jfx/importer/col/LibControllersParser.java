@@ -234,9 +234,8 @@ final class LibControllersParser extends AbstractElementParserChar {
         } else if (isSkin) {
             if (elementName.equals("bind_shape_matrix")) {
                 // The text is read into a fresh 16-element float array.
-                String bshape = cUtils().trimString(charArray, arrPos);
                 float[] mat16f = new float[16];
-                cUtils().splitFloatInto(bshape, mat16f);
+                cUtils().splitFloatInto(cUtils().trimString(charArray, arrPos), mat16f);
                 currSkin.bindShapeMatrix = mat16f;
                 isCharacter = false;
             } else if (elementName.equals("joints")) {

@@ -82,7 +82,7 @@ final class ProfileCOMMON extends AbstractIdElement {
                 element.initialize(parent, cache);
             }
         }
-        if (imageList != null && (!imageList.isEmpty())) {
+        if (!imageList.isEmpty()) {
             for (ImageC element : imageList) {
                 element.initialize(parent, cache);
             }
@@ -187,7 +187,6 @@ final class ProfileCOMMON extends AbstractIdElement {
                 copiedMaterial.setSpecularPower(material.getSpecularPower());
             }
 
-            ColorValueType dummyType = null;
             float[] dummyFloat4 = new float[4];
 
             // Each color type that refers to the param is set on the copy as setMaterialColors
@@ -197,8 +196,7 @@ final class ProfileCOMMON extends AbstractIdElement {
 
             for (Map.Entry<ColorType, SetParam> elem : setParamMap.entrySet()) {
                 ColorType type = elem.getKey();
-                SetParam setParam2 = elem.getValue();
-                float[] floats = setParam2.getFloats();
+                float[] floats = setParam.getFloats();
                 // An unsupported float type leaves the SetParam without values.
                 if (floats == null) {
                     continue;
@@ -215,7 +213,6 @@ final class ProfileCOMMON extends AbstractIdElement {
 
                 if (techShading == Shading.CONSTANT) {
                     if (type == ColorType.EMISSION) {
-                        ColorValueType colType = colorTypeMap.get(ColorType.EMISSION);
                         copiedMaterial.setDiffuseColor(
                                 Color.color(dummyFloat4[0], dummyFloat4[1], dummyFloat4[2], opacity));
                     }
@@ -264,7 +261,6 @@ final class ProfileCOMMON extends AbstractIdElement {
     }
 
     private void setMaterialColors(PhongMaterial mat) {
-        ColorValueType dummyType = null;
         float[] dummyFloat4 = new float[4];
 
         // With CONSTANT shading, emission is applied as the diffuse map or color. Alpha is not
@@ -294,14 +290,14 @@ final class ProfileCOMMON extends AbstractIdElement {
                 || techShading == Shading.LAMBERT) {
             // A textured emission yields no floats, so only a color emission takes part in the sum
             // below.
-            int emissionFound = 0;
+            boolean emissionFound = false;
             float[] emissionFloat4 = new float[4];
 
             if (colorElements.contains(ColorType.EMISSION)) {
                 ColorValueType colType = colorTypeMap.get(ColorType.EMISSION);
 
                 if (getColorFloat4(emissionFloat4, ColorType.EMISSION, colType, 4)) {
-                    emissionFound = 1;
+                    emissionFound = true;
                 }
             }
             if (colorElements.contains(ColorType.DIFFUSE)) {
@@ -325,7 +321,7 @@ final class ProfileCOMMON extends AbstractIdElement {
             }
 
             // Emission is added to the diffuse color
-            if (emissionFound == 1) {
+            if (emissionFound) {
                 Color color = mat.getDiffuseColor();
                 // Example: diffuse (0.6, 0.2, 0.1) plus emission (0.5, 0.1, 0) gives (1.0, 0.3,
                 // 0.1), with each channel capped at 1.
@@ -357,8 +353,6 @@ final class ProfileCOMMON extends AbstractIdElement {
                     ColorValueType colType = colorTypeMap.get(ColorType.SHININESS);
 
                     if (getColorFloat4(dummyFloat4, ColorType.SHININESS, colType, 1)) {
-                        float shininess_DEFAULT = 32;
-
                         float shininess = dummyFloat4[0];
 
                         // Negative shininess leaves the material's specular power unchanged.
@@ -430,10 +424,7 @@ final class ProfileCOMMON extends AbstractIdElement {
      * get a map.
      */
     private void setTexture(PhongMaterial mat, ColorType colType, TextureElement tex) {
-        String sampler2DRef = tex.sampler2DRef;
-        String texcoordSem = tex.texcoordSem;
-
-        Sampler sampler = getSampler(sampler2DRef);
+        Sampler sampler = getSampler(tex.sampler2DRef);
         if (sampler == null) {
             return;
         }
@@ -447,20 +438,16 @@ final class ProfileCOMMON extends AbstractIdElement {
             return;
         }
 
-        int texChannel = 0;
-
         if (surface.initFrom == null) {
             System.out.println("ProfileCOMMON setTexture : no initFrom !!");
             return;
         }
 
-        int miplevel = surface.mipLevels;
-        boolean isMipmap = surface.mipmapGenerate;
         Surface.InitFrom initFrom = surface.initFrom;
 
         Image image = cache.getImage(initFrom.ref).getImage();
         if (texCoordSemantics == null) {
-            texCoordSemantics = new String[] {texcoordSem}; // the first texture's, the mesh has one set
+            texCoordSemantics = new String[] {tex.texcoordSem}; // the first texture's, the mesh has one set
         }
 
         if (colType == ColorType.DIFFUSE) {
