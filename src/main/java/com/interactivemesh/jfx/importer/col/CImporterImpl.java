@@ -289,7 +289,7 @@ final class CImporterImpl {
             int i = burl.path.lastIndexOf('/');
             if (i >= 0) {
                 burl.path = burl.path.substring(0, i + 1);
-            } else if (i < 0) {
+            } else {
                 burl.path = "/";
             }
             //
@@ -346,7 +346,7 @@ final class CImporterImpl {
             int i = burl.path.lastIndexOf('/');
             if (i >= 0) {
                 burl.path = burl.path.substring(0, i + 1);
-            } else if (i < 0) {
+            } else {
                 burl.path = "/";
             }
             // Works for any protocol the URL supports, not only file.
@@ -461,7 +461,7 @@ final class CImporterImpl {
      */
     void clear() {
         // Lights are on by default. Only IGNORE_LIGHTS turns them off during an import.
-        scope.isLight = true; // See C14ImportOption.IGNORE_LIGHTS -> "!"-NOT
+        scope.isLight = true; // See ColImportOption.IGNORE_LIGHTS -> "!"-NOT
         base.clear();
         colFileParser.clear();
 
@@ -524,7 +524,7 @@ final class CImporterImpl {
         clearForNextImport();
 
         // setOptions never leaves c14Opts empty, so the options are always applied.
-        if (c14Opts != null && !c14Opts.isEmpty()) {
+        if (!c14Opts.isEmpty()) {
             base.isGenerateNormals = c14Opts.contains(ColImportOption.GENERATE_NORMALS);
             base.isReverse = c14Opts.contains(ColImportOption.REVERSE_GEOMETRY);
             base.isReverseTransparence = c14Opts.contains(ColImportOption.REVERSE_TRANSPARENCY);
@@ -532,7 +532,7 @@ final class CImporterImpl {
             base.isIgnoreCameras = c14Opts.contains(ColImportOption.IGNORE_CAMERAS);
 
             // The option is inverted: IGNORE_LIGHTS present means isLight is false.
-            scope.isLight = c14Opts.contains(ColImportOption.IGNORE_LIGHTS) ? false : true;
+            scope.isLight = !c14Opts.contains(ColImportOption.IGNORE_LIGHTS);
         }
         // base takes the angle in radians.
         base.creaseAngle = creaseAngle;

@@ -63,7 +63,7 @@ final class Effect extends AbstractIdElement {
             }
             effectAppearance = new PhongMaterial();
             // Effect profile common
-            if (profileCOM != null) { this.profileCOM.fillAppearance(effectAppearance, this.effectSidNParamMap); }
+            this.profileCOM.fillAppearance(effectAppearance, this.effectSidNParamMap);
         }
 
         if (isNoProfile) { return effectAppearance; } // STOP here ...

@@ -101,7 +101,7 @@ final class ElementBase {
     Map<String, Node> getNamedNodes() {
         Map<String, Node> copyMap = null;
         int len;
-        if (namedNodes != null && (len = namedNodes.size()) > 0) {
+        if ((len = namedNodes.size()) > 0) {
             copyMap = new HashMap<>(len, 1f);
             for (Iterator<Map.Entry<String, Node>> iter = namedNodes.entrySet().iterator(); iter.hasNext();) {
                 final Map.Entry<String, Node> entry = iter.next();
@@ -129,7 +129,7 @@ final class ElementBase {
     Map<String, PhongMaterial> getNamedMaterials() {
         Map<String, PhongMaterial> copyMap = null;
         int len;
-        if (namedMaterials != null && (len = namedMaterials.size()) > 0) {
+        if ((len = namedMaterials.size()) > 0) {
             copyMap = new HashMap<>(len, 1f);
             for (Iterator<Map.Entry<String, PhongMaterial>> iter = namedMaterials.entrySet().iterator(); iter.hasNext();) {
                 final Map.Entry<String, PhongMaterial> entry = iter.next();

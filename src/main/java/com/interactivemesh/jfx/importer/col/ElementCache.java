@@ -77,7 +77,7 @@ final class ElementCache {
     void increaseNodeRefCt(final String url) {
         HashMap<String, Integer> map = null;
         int idx = url.indexOf("#");
-        if (idx == 0 || idx < 0) {
+        if (idx <= 0) {
             map = this.nodeRefCounts;
         } else {
             // idx > 0

@@ -258,10 +258,6 @@ final class LibControllersParser extends AbstractElementParserChar {
                     if (currSkin.vcounts != null) {
                         String vstr = cUtils().trimString(charArray, arrPos);
                         ArrayList<String> list = cUtils().splitString(vstr);
-                        int[] vcount = currSkin.vcounts;
-                        int len = 0;
-                        for (int val : vcount) len += val;
-                        len *= 2;
                         // The array is sized from the token count, so it holds every integer in v,
                         // negative values included.
                         int[] vs = new int[list.size()];

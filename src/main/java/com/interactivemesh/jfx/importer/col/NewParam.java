@@ -27,8 +27,6 @@ final class NewParam extends AbstractSidElement implements ParamFX {
 	@Override
 	void initialize(ElementBase base, ElementCache cache) {
 		super.initialize(base, cache);
-		if(sid != null) {
-		}
 	}
 	
 //-----------------------------

@@ -68,19 +68,6 @@ import java.util.ArrayList;
         return (int) newLength;
     }
 
-    /**
-     * An accessor reference takes precedence over an inline array.
-     */
-    private ValueArray getValueArray() {
-        ValueArray valArr = null;
-        if (accessorSource != null) {
-            valArr = cache.getValueArray(accessorSource);
-        } else {
-            valArr = valueArray;
-        }
-        return valArr;
-    }
-
     boolean[] getBoolArray() {
         boolean[] booleanArray = null;
         if (accessorSource != null) { // also accessorStride, accessorCount, accessorOffset and accessorParamList

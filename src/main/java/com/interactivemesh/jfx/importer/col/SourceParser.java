@@ -147,7 +147,7 @@ final class SourceParser extends AbstractElementParserChar {
                     } else {
                         cUtils().splitFloatIntoB(charArray, arrPos, array);
                     }
-                    isA = isA == false;
+                    isA = !isA;
                     valueArray.setArray(array);
                 }
             } else if (tag.equals("IDREF_array")) {

@@ -146,13 +146,8 @@ final class TransformC implements SID {
                 if (values != null) {
                   // The y and z parts of the axis are negated as with the flip above. values[3] is
                   // the angle in degrees, about the origin.
-                  if (values[3] != 0) {
-                     if (values[1] != 0) values[1] = -values[1];
-                     if (values[2] != 0) values[2] = -values[2];
-                  } else {
-                      if (values[1] != 0) values[1] = -values[1];
-                      if (values[2] != 0) values[2] = -values[2];
-                  }
+                  if (values[1] != 0) values[1] = -values[1];
+                  if (values[2] != 0) values[2] = -values[2];
                   result = new Rotate(values[3], 0, 0, 0, new Point3D(values[0], values[1], values[2]));
                 }
             break;
